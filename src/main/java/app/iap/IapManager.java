@@ -6,14 +6,14 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.billingclient.api.a;
-import com.android.billingclient.api.c;
-import com.android.billingclient.api.e;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.m_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public class IapManager implements IapConfig, IapService {
     private boolean dryRun = false;
 
     private long pendingTimeoutMs = 120000;
-    private c billingClient;
+    private BillingClient billingClient;
     private Callback purchaseCallback;
 
     private static long recheckIntervalMs = 10000;
@@ -51,20 +51,20 @@ public class IapManager implements IapConfig, IapService {
     private IapManager() {
     }
 
-    private c getBillingClient(Context context) {
+    private BillingClient getBillingClient(Context context) {
         if(billingClient == null) {
-            c.a builder = c.a(context);
-            builder.a(createPurchaseListener(context));
+            BillingClient.Builder builder = BillingClient.newBuilder(context);
+            builder.setListener(createPurchaseListener(context));
 
-            builder.b();
+            builder.enablePendingPurchases();
 
-            billingClient = builder.a();
+            billingClient = builder.build();
         }
 
         return billingClient;
     }
 
-    private com.android.billingclient.api.k createPurchaseListener(Context context) {
+    private com.android.billingclient.api.PurchasesUpdatedListener createPurchaseListener(Context context) {
         return (billingResult, list) -> {
             handlePurchaseUpdate(context, billingResult, list);
         };
@@ -80,7 +80,7 @@ public class IapManager implements IapConfig, IapService {
 
     private void recheckPurchase(Context context) {
         connectBilling(context, () -> {
-            List<com.android.billingclient.api.j> purchases = queryPurchases(context);
+            List<com.android.billingclient.api.Purchase> purchases = queryPurchases(context);
             handlePurchases(context, purchases);
         });
     }
@@ -105,7 +105,7 @@ public class IapManager implements IapConfig, IapService {
     }
 
     private long readLastCheckTime() {
-        return PrefHelper.getInstance().getLong(PAID_LAST_CHECK_TIMESTAMP_PREFERENCE_KEY);
+        return PrefHelper.getInstance().getLongOne(PAID_LAST_CHECK_TIMESTAMP_PREFERENCE_KEY);
     }
 
     private String readOrderStatus() {
@@ -117,11 +117,11 @@ public class IapManager implements IapConfig, IapService {
     }
 
     private boolean readAckStatus() {
-        return PrefHelper.getInstance().getBoolean(PAID_ACK_STATUS_PREFERENCE_KEY);
+        return PrefHelper.getInstance().getBooleanOrTrue(PAID_ACK_STATUS_PREFERENCE_KEY);
     }
 
     private boolean isOutdated() {
-        long purchaseTime = PrefHelper.getInstance().getLong(PAID_TIMESTAMP_PREFERENCE_KEY);
+        long purchaseTime = PrefHelper.getInstance().getLongOne(PAID_TIMESTAMP_PREFERENCE_KEY);
         return currentTime() - purchaseTime > outdateMillis;
     }
 
@@ -130,7 +130,7 @@ public class IapManager implements IapConfig, IapService {
     }
 
     private long readPurchaseTime() {
-        return PrefHelper.getInstance().getLong(PAID_TIMESTAMP_PREFERENCE_KEY);
+        return PrefHelper.getInstance().getLongOne(PAID_TIMESTAMP_PREFERENCE_KEY);
     }
 
     @Override
@@ -154,28 +154,28 @@ public class IapManager implements IapConfig, IapService {
         return System.currentTimeMillis();
     }
 
-    private void handlePurchases(Context context, List<com.android.billingclient.api.j> purchases) {
-        for(com.android.billingclient.api.j purchase: purchases) {
-            debugLog("checking " + purchase.a());
-            debugLog("state " + purchase.c());
+    private void handlePurchases(Context context, List<com.android.billingclient.api.Purchase> purchases) {
+        for(com.android.billingclient.api.Purchase purchase: purchases) {
+            debugLog("checking " + purchase.getOrderId());
+            debugLog("state " + purchase.getPurchaseState());
             if (checkOutdate && !isFresh(purchase)) {
-                debugLog("Remove " + purchase.a() + " because outdate");
-                removePurchase(context, purchase.e());
-            } else if (purchase.c() != 2) {
-                debugLog("use " + purchase.a() + " because is PURCHASED");
+                debugLog("Remove " + purchase.getOrderId() + " because outdate");
+                removePurchase(context, purchase.getPurchaseToken());
+            } else if (purchase.getPurchaseState() != 2) {
+                debugLog("use " + purchase.getOrderId() + " because is PURCHASED");
                 savePurchaseDetail(purchase);
-                if (!purchase.g()) {
-                    debugLog("send ack " + purchase.a() + " because is PURCHASED but not ack");
+                if (!purchase.isAcknowledged()) {
+                    debugLog("send ack " + purchase.getOrderId() + " because is PURCHASED but not ack");
                     acknowledgePurchase(context, purchase);
                 }
                 break; // Got valid purchase so break out
             } else {
-                debugLog(purchase.a() + " is PENDING");
-                if ((currentTime() - purchase.d()) > pendingTimeoutMs) {
-                    debugLog("remove " + purchase.a() + " because expired PENDING");
-                    removePurchase(context, purchase.e());
+                debugLog(purchase.getOrderId() + " is PENDING");
+                if ((currentTime() - purchase.getPurchaseTime()) > pendingTimeoutMs) {
+                    debugLog("remove " + purchase.getOrderId() + " because expired PENDING");
+                    removePurchase(context, purchase.getPurchaseToken());
                 } else {
-                    debugLog("use " + purchase.a() + " because not expired PENDING, check later");
+                    debugLog("use " + purchase.getOrderId() + " because not expired PENDING, check later");
                     savePurchaseDetail(purchase);
                     break;
                 }
@@ -190,11 +190,11 @@ public class IapManager implements IapConfig, IapService {
     }
 
 
-    private List<com.android.billingclient.api.j> queryPurchases(Context context) {
-        com.android.billingclient.api.j.a queryBuilder = getBillingClient(context).a("inapp");
-        List<com.android.billingclient.api.j> targetPurchases = new ArrayList<com.android.billingclient.api.j>();
-        if (queryBuilder.a() != null) {
-            return queryBuilder.a();
+    private List<com.android.billingclient.api.Purchase> queryPurchases(Context context) {
+        com.android.billingclient.api.Purchase.PurchasesResult queryBuilder = getBillingClient(context).queryPurchases("inapp");
+        List<com.android.billingclient.api.Purchase> targetPurchases = new ArrayList<com.android.billingclient.api.Purchase>();
+        if (queryBuilder.getPurchasesList() != null) {
+            return queryBuilder.getPurchasesList();
         } else {
             return targetPurchases;
         }
@@ -272,7 +272,7 @@ public class IapManager implements IapConfig, IapService {
         return PrefHelper.getInstance().getStringOrEmpty(PAID_ORDER_STATUS_PREFERENCE_KEY);
     }
 
-    private void acknowledgePurchase(Context context, com.android.billingclient.api.j purchase) {
+    private void acknowledgePurchase(Context context, com.android.billingclient.api.Purchase purchase) {
         sendAckRequest(context, purchase, true);
     }
 
@@ -281,14 +281,14 @@ public class IapManager implements IapConfig, IapService {
         debugLog("Start online check");
 
         connectBilling(context, () -> {
-            List<com.android.billingclient.api.j> purchases = queryPurchases(context);
+            List<com.android.billingclient.api.Purchase> purchases = queryPurchases(context);
 
-            com.android.billingclient.api.j targetPurchase = findValidPurchase(context, purchases);
+            com.android.billingclient.api.Purchase targetPurchase = findValidPurchase(context, purchases);
 
             if (targetPurchase != null) {
                 savePurchaseDetail(targetPurchase);
 
-                if (targetPurchase.c() == 1) {  // Purchased
+                if (targetPurchase.getPurchaseState() == 1) {  // Purchased
                     notifyCallback(paidCallback);
                 } else {    // Pending
                     notifyCallback(pendingCallback);
@@ -300,55 +300,55 @@ public class IapManager implements IapConfig, IapService {
         });
     }
 
-    private void savePurchaseDetail(com.android.billingclient.api.j purchase) {
+    private void savePurchaseDetail(com.android.billingclient.api.Purchase purchase) {
         debugLog("------------------------------------------");
         debugLog("Save purchase detail: ");
-        debugLog(purchase.b());
+        debugLog(purchase.getOriginalJson());
         debugLog("------------------------------------------");
 
-        String status = purchase.c() == 1 ? PURCHASED : PENDING;
+        String status = purchase.getPurchaseState() == 1 ? PURCHASED : PENDING;
 
-        saveAckStatus(purchase.g());
-        PrefHelper.getInstance().putLong(PAID_TIMESTAMP_PREFERENCE_KEY, purchase.d());
-        PrefHelper.getInstance().putString(PAID_TOKEN_PREFERENCE_KEY, purchase.e());
-        PrefHelper.getInstance().putString(PAID_ORDER_ID_PREFERENCE_KEY, purchase.a());
+        saveAckStatus(purchase.isAcknowledged());
+        PrefHelper.getInstance().putLong(PAID_TIMESTAMP_PREFERENCE_KEY, purchase.getPurchaseTime());
+        PrefHelper.getInstance().putString(PAID_TOKEN_PREFERENCE_KEY, purchase.getPurchaseToken());
+        PrefHelper.getInstance().putString(PAID_ORDER_ID_PREFERENCE_KEY, purchase.getOrderId());
         PrefHelper.getInstance().putString(PAID_ORDER_STATUS_PREFERENCE_KEY, status);
     }
 
-    private void handlePurchaseUpdate(Context context, g billingResult, List<com.android.billingclient.api.j> list) {
-        if (billingResult.b() == 0
+    private void handlePurchaseUpdate(Context context, BillingResult billingResult, List<com.android.billingclient.api.Purchase> list) {
+        if (billingResult.getResponseCode() == 0
                 && list != null) {
-            for (com.android.billingclient.api.j purchase : list) {
+            for (com.android.billingclient.api.Purchase purchase : list) {
                 processPurchase(context, purchase);
             }
         } else {
-            billingResult.b();
+            billingResult.getResponseCode();
         }
     }
 
-    private com.android.billingclient.api.j findValidPurchase(Context context, List<com.android.billingclient.api.j> purchases) {
-        com.android.billingclient.api.j targetPurchase = null;
-        for(com.android.billingclient.api.j purchase: purchases) {
-            debugLog("checking " + purchase.a());
-            debugLog("state " + purchase.c());
+    private com.android.billingclient.api.Purchase findValidPurchase(Context context, List<com.android.billingclient.api.Purchase> purchases) {
+        com.android.billingclient.api.Purchase targetPurchase = null;
+        for(com.android.billingclient.api.Purchase purchase: purchases) {
+            debugLog("checking " + purchase.getOrderId());
+            debugLog("state " + purchase.getPurchaseState());
             if (checkOutdate && !isFresh(purchase)) {
-                debugLog("Remove " + purchase.a() + " because outdate");
-                removePurchase(context, purchase.e());
-            } else if (purchase.c() != 2) {
+                debugLog("Remove " + purchase.getOrderId() + " because outdate");
+                removePurchase(context, purchase.getPurchaseToken());
+            } else if (purchase.getPurchaseState() != 2) {
                 targetPurchase = purchase;
-                debugLog("use " + purchase.a() + " because is PURCHASED");
-                if (!targetPurchase.g()) {
-                    debugLog("send ack " + purchase.a() + " because is PURCHASED but not ack");
+                debugLog("use " + purchase.getOrderId() + " because is PURCHASED");
+                if (!targetPurchase.isAcknowledged()) {
+                    debugLog("send ack " + purchase.getOrderId() + " because is PURCHASED but not ack");
                     acknowledgePurchase(context, targetPurchase);
                 }
                 break; // Got valid purchase so break out
             } else {
-                debugLog(purchase.a() + " is PENDING");
-                if ((currentTime() - purchase.d()) > pendingTimeoutMs) {
-                    debugLog("remove " + purchase.a() + " because expired PENDING");
-                    removePurchase(context, purchase.e());
+                debugLog(purchase.getOrderId() + " is PENDING");
+                if ((currentTime() - purchase.getPurchaseTime()) > pendingTimeoutMs) {
+                    debugLog("remove " + purchase.getOrderId() + " because expired PENDING");
+                    removePurchase(context, purchase.getPurchaseToken());
                 } else {
-                    debugLog("use " + purchase.a() + " because not expired PENDING, check later");
+                    debugLog("use " + purchase.getOrderId() + " because not expired PENDING, check later");
                     targetPurchase = purchase;
                     break; // Got valid purchase so break out
                 }
@@ -359,13 +359,13 @@ public class IapManager implements IapConfig, IapService {
 
 
     private void acknowledgeToken(Context context, String token) {
-        a.a_2 params_builder = a.b();
-        params_builder.a(token);
-        final a params = params_builder.a();
+        AcknowledgePurchaseParams.Builder params_builder = AcknowledgePurchaseParams.newBuilder();
+        params_builder.setPurchaseToken(token);
+        final AcknowledgePurchaseParams params = params_builder.build();
         connectBilling(context, () -> {
             debugLog("Send ack request");
-            getBillingClient(context).a(params, billingResult -> {
-                if (billingResult.b() == 0) {
+            getBillingClient(context).acknowledgePurchase(params, billingResult -> {
+                if (billingResult.getResponseCode() == 0) {
                     saveAckStatus(true);
                 }
             });
@@ -380,29 +380,29 @@ public class IapManager implements IapConfig, IapService {
 
     @Override
     public long getPurchaseTime() {
-        return PrefHelper.getInstance().getLong(PAID_TIMESTAMP_PREFERENCE_KEY);
+        return PrefHelper.getInstance().getLongOne(PAID_TIMESTAMP_PREFERENCE_KEY);
     }
 
-    private boolean isFresh(com.android.billingclient.api.j purchase) {
-        return (currentTime() - purchase.d()) < outdateMillis;
+    private boolean isFresh(com.android.billingclient.api.Purchase purchase) {
+        return (currentTime() - purchase.getPurchaseTime()) < outdateMillis;
     }
 
     private void connectBilling(Context context, Callback doCallback) {
-        getBillingClient(context).a(new e() {
+        getBillingClient(context).startConnection(new BillingClientStateListener() {
             @Override
-            public void a(g billingResult) {
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     if(doCallback != null) {
                         debugLog("onBillingSetupFinished successConnected");
                         doCallback.run();
                     }
                 } else {
-                    Toast.makeText(context, billingResult.a(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, billingResult.getDebugMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
                 debugLog("onBillingServiceDisconnected");
             }
         });
@@ -422,25 +422,25 @@ public class IapManager implements IapConfig, IapService {
 
     private void removePurchase(Context context, String token) {
         if (!dryRun) {
-            h.a removeBuilder = h.b();
-            removeBuilder.a(token);
-            h params = removeBuilder.a();
+            ConsumeParams.Builder removeBuilder = ConsumeParams.newBuilder();
+            removeBuilder.setPurchaseToken(token);
+            ConsumeParams params = removeBuilder.build();
 
-            i consumeResponseListener = (billingResult, s) -> {};
-            getBillingClient(context).a(params, consumeResponseListener);
+            ConsumeResponseListener consumeResponseListener = (billingResult, s) -> {};
+            getBillingClient(context).consumeAsync(params, consumeResponseListener);
         } else {
             debugLog("Dry run remove purchase " + token);
         }
     }
 
     private void querySkuDetails(Context context, Activity activity) {
-        m_2.a params_builder = m_2.c();
-        params_builder.a(skus);
-        params_builder.a("inapp");
+        SkuDetailsParams.Builder params_builder = SkuDetailsParams.newBuilder();
+        params_builder.setSkusList(skus);
+        params_builder.setType("inapp");
 
-        getBillingClient(context).a(params_builder.a(), (billingResult, list) -> {
-            debugLog(billingResult.a());
-            debugLog("Code billingResult " + billingResult.b());
+        getBillingClient(context).querySkuDetailsAsync(params_builder.build(), (billingResult, list) -> {
+            debugLog(billingResult.getDebugMessage());
+            debugLog("Code billingResult " + billingResult.getResponseCode());
             if(list != null) {
                 if (!list.isEmpty()) {
                     debugLog("Sku detail list size " + list.size());
@@ -454,16 +454,16 @@ public class IapManager implements IapConfig, IapService {
         });
     }
 
-    private void launchBillingFlow(Context context, com.android.billingclient.api.l_2 skuDetails, Activity activity) {
-        f.a builder = f.i();
-        builder.a(skuDetails);
-        f flowParams = builder.a();
+    private void launchBillingFlow(Context context, com.android.billingclient.api.SkuDetails skuDetails, Activity activity) {
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+        builder.setSkuDetails(skuDetails);
+        BillingFlowParams flowParams = builder.build();
 
-        getBillingClient(context).a(activity, flowParams).b();
+        getBillingClient(context).launchBillingFlow(activity, flowParams).getResponseCode();
     }
 
-    private void processPurchase(Context context, com.android.billingclient.api.j purchase) {
-        if (purchase.c() == 1) {
+    private void processPurchase(Context context, com.android.billingclient.api.Purchase purchase) {
+        if (purchase.getPurchaseState() == 1) {
             savePurchaseDetail(purchase);
             sendAckRequest(context, purchase, false);
         } else {
@@ -473,14 +473,14 @@ public class IapManager implements IapConfig, IapService {
         }
     }
 
-    private void sendAckRequest(Context context, com.android.billingclient.api.j purchase, boolean silentMode) {
-        a.a_2 builder = a.b();
-        builder.a(purchase.e());
-        final a params = builder.a();
+    private void sendAckRequest(Context context, com.android.billingclient.api.Purchase purchase, boolean silentMode) {
+        AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+        builder.setPurchaseToken(purchase.getPurchaseToken());
+        final AcknowledgePurchaseParams params = builder.build();
         connectBilling(context, () -> {
             debugLog("Send ack request");
-            getBillingClient(context).a(params, billingResult -> {
-                if (billingResult.b() == 0) {
+            getBillingClient(context).acknowledgePurchase(params, billingResult -> {
+                if (billingResult.getResponseCode() == 0) {
                     saveAckStatus(true);
                     if (!silentMode) {
                         notifyCallback(purchaseCallback);

@@ -110,7 +110,7 @@ public abstract class MenuFragment extends BaseListFragment<MenuItem, MenuAdapte
         // Items with an action run it. Others navigate by text resource, which is 0 for items
         // built without one, like the defaults above.
         if (item2.hasAction())
-            item2.getAction().invoke();
+            item2.getAction().run();
         else
             navigateTo(item2.getTextRes());
     }

@@ -12,6 +12,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
@@ -69,7 +70,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected String getNavTitle() {
         try {
-            return getNavController().b().e().toString();
+            return getNavController().getCurrentDestination().getLabel().toString();
         } catch (Exception e) {
             Log.e("FmBase", "getNavTitle: ", e);
             showMessage(e.getMessage());
@@ -83,7 +84,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected void navigate() {
         try {
-            getNavController().e();
+            getNavController().navigateUp();
         } catch (Exception e) {
             Log.e("FmBase", "navTo: ", e);
             showMessage(e.getMessage());
@@ -130,7 +131,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected void navigateTo(@IdRes int viewId) {
         try {
-            getNavController().b(viewId);
+            getNavController().navigate(viewId);
         } catch (Exception e) {
             Log.e("FmBase", "navTo: ", e);
             showMessage(e.getMessage());
@@ -146,5 +147,9 @@ public abstract class BaseFragment extends Fragment {
 
     protected void onAfterActivityCreated() {
 
+    }
+
+    protected FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

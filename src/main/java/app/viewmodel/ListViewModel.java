@@ -4,24 +4,24 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ListViewModel<DTO> extends ViewModel {
 
-    private o_2<DTO> selected;
-    private o_2<List<DTO>> items;
+    private MutableLiveData<DTO> selected;
+    private MutableLiveData<List<DTO>> items;
 
     /**
      * Items start as an empty list rather than null. Selected starts as null.
      */
     public ListViewModel() {
-        selected = new o_2<>();
-        selected.a(null);
-        items = new o_2<>();
-        items.a(new ArrayList<DTO>());
+        selected = new MutableLiveData<>();
+        selected.setValue(null);
+        items = new MutableLiveData<>();
+        items.setValue(new ArrayList<DTO>());
     }
 
     /**
@@ -33,12 +33,12 @@ public abstract class ListViewModel<DTO> extends ViewModel {
     }
 
     public void observe(LifecycleOwner owner, Observer<? super List<DTO>> callFn){
-        items.a(owner,callFn);
+        items.observe(owner,callFn);
     }
 
 
     public void setItems(List<DTO> items) {
-        this.items.a(items);
+        this.items.setValue(items);
     }
 
 }

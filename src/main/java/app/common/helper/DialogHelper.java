@@ -12,7 +12,7 @@ public class DialogHelper {
     /**
      * Ok runs the callback if one is given, then dismisses. Cancel only dismisses.
      */
-    public static void showAlertDialog(Context context, String title, String message, VoidCallback callback) {
+    public static void showConfirmDialog(Context context, String title, String message, VoidCallback callback) {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)

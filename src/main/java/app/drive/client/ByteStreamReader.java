@@ -15,7 +15,7 @@ public final class ByteStreamReader {
             return readStreamBytes(stream);
         } finally {
             // Closes the stream even when reading fails.
-            IoUtils.close(stream);
+            stream.close();
         }
     }
 

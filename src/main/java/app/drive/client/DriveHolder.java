@@ -11,6 +11,7 @@ import com.google.api.services.drive.Drive;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.common.helper.PrefHelper;
 import app.drive.tasks.DriveTasks;
 import app.listener.DataCallback;
 
@@ -37,6 +38,7 @@ public class DriveHolder {
                 AndroidHttp.newCompatibleTransport(),
                 new GsonFactory(),
                 credential)
+                .setRootUrl(PrefHelper.getInstance().getString("DRIVE_ROOT_URL", Drive.DEFAULT_ROOT_URL))
                 .setApplicationName("Example Studio")
                 .build();
         tasks = new DriveTasks(googleDriveService);

@@ -2,17 +2,16 @@ package com.galbedex.callhistoryeditor.adapter;
 
 import android.content.Context;
 
-import app.menu.BaseMenuAdapter;
 import com.galbedex.callhistoryeditor.R;
 
-public class MenuAdapter extends BaseMenuAdapter {
+public class MenuAdapter extends app.menu.MenuAdapter {
     public MenuAdapter(Context context) {
         super(context);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return getItem(position).getViewType();
+        return getItem(position).getItemId();
     }
 
     @Override

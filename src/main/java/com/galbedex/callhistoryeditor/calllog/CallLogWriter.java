@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.CallLog;
 
-import com.galbedex.callhistoryeditor.model.CallRecord;
+import com.galbedex.callhistoryeditor.model.CallLogEntry;
 
 import app.common.helper.CallLogHelper;
 import app.common.helper.Logger;
@@ -59,7 +59,7 @@ public class CallLogWriter {
         context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
     }
 
-    public void insertCall(CallRecord call, Context context) {
+    public void insertCall(CallLogEntry call, Context context) {
         ContentValues values = new ContentValues();
         values.put("number", call.getNumber());
         values.put("date", call.getDate());

@@ -1,6 +1,6 @@
 package com.galbedex.callhistoryeditor.dao;
 
-import com.galbedex.callhistoryeditor.model.CallRecord;
+import com.galbedex.callhistoryeditor.model.CallLogEntry;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Stores backed-up call records in the calls table and reads them back by backup id.
  */
 public interface CallDao {
-    void insertCall(CallRecord call);
+    void insertCall(CallLogEntry call);
 
-    List<CallRecord> getCallsByBackupId(String id);
+    List<CallLogEntry> getCallsByBackupId(String id);
 }

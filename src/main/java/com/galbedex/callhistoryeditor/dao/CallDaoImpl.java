@@ -12,7 +12,7 @@ import java.util.List;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.galbedex.callhistoryeditor.model.CallRecord;
+import com.galbedex.callhistoryeditor.model.CallLogEntry;
 
 /**
  * Room DAO for the calls table. Three fields change name on the way in: uuid goes to id, id goes
@@ -27,7 +27,7 @@ public final class CallDaoImpl implements CallDao {
 
     public CallDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new EntityInsertionAdapter<CallRecord>(database) {
+        insertionAdapter = new EntityInsertionAdapter<CallLogEntry>(database) {
             @Override
             public String createQuery() {
                 // There are thirty-four columns and thirty-four placeholders, and bind fills them
@@ -39,7 +39,7 @@ public final class CallDaoImpl implements CallDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, CallRecord value) {
+            public void bind(SupportSQLiteStatement stmt, CallLogEntry value) {
                 // Index 1 is the id column and takes the uuid, not getId.
                 if (value.getUuid() == null) {
                     stmt.bindNull(1);
@@ -226,7 +226,7 @@ public final class CallDaoImpl implements CallDao {
     }
 
     @Override
-    public void insertCall(CallRecord call) {
+    public void insertCall(CallLogEntry call) {
         // The insert runs in its own transaction. A thrown conflict ends it uncommitted, and the
         // exception reaches the caller.
         database.beginTransaction();
@@ -239,7 +239,7 @@ public final class CallDaoImpl implements CallDao {
     }
 
     @Override
-    public List<CallRecord> getCallsByBackupId(String backupId) {
+    public List<CallLogEntry> getCallsByBackupId(String backupId) {
         // Filters by backup_id with one bound argument. The query object comes from Room's shared
         // pool and must be released.
         final String sql = "select * from calls where backup_id = ?";
@@ -289,9 +289,9 @@ public final class CallDaoImpl implements CallDao {
             final int cursorIndexOfViaNumber = cursor.getColumnIndexOrThrow("via_number");
             final int cursorIndexOfVoicemailUri = cursor.getColumnIndexOrThrow("voicemail_uri");
             // Sized from the row count. An unmatched backup id gives an empty list, never null.
-            final List<CallRecord> _result = new ArrayList<>(cursor.getCount());
+            final List<CallLogEntry> _result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                final CallRecord _item = new CallRecord();
+                final CallLogEntry _item = new CallLogEntry();
                 // Reading mirrors bind: id fills uuid, call_id fills id, and backup_id goes back
                 // into label.
                 _item.setUuid((cursor.getString(cursorIndexOfUuid)));

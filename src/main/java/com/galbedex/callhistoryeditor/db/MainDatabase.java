@@ -29,10 +29,10 @@ public abstract class MainDatabase extends RoomDatabase {
         RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(context.getApplicationContext(), MainDatabase.class, getDatabaseName());
         databaseBuilder.setJournalMode(RoomDatabase.JournalMode.TRUNCATE);
         // Version 1 files reach version 2 only through this migration. Its columns must match what
-        // h in MainDatabase_Impl checks, or opening throws.
+        // validateMigration in MainDatabase_Impl checks, or opening throws.
         databaseBuilder.addMigrations(MIGRATION_1_2);
-        databaseBuilder.a();
-        instance = (MainDatabase) databaseBuilder.b();
+        databaseBuilder.allowMainThreadQueries();
+        instance = (MainDatabase) databaseBuilder.build();
     }
 
     public abstract BackupDao backupDao();
@@ -53,7 +53,7 @@ public abstract class MainDatabase extends RoomDatabase {
     static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            // Each name must match the create statement and h exactly, because the check compares
+            // Each name must match the create statement and validateMigration exactly, because the check compares
             // columns by name.
             database.execSQL("ALTER TABLE calls"
                     + " ADD COLUMN block_reason TEXT");

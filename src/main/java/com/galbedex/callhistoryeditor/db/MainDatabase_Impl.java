@@ -53,20 +53,34 @@ public final class MainDatabase_Impl extends MainDatabase {
         }
     }
 
+    // Empties both tables in one transaction.
+    @Override
+    public void clearAllTables() {
+        final SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            db.execSQL("DELETE FROM `calls`");
+            db.execSQL("DELETE FROM `backups`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
     // Tracks changes to the backups and calls tables.
     @Override
-    protected InvalidationTracker d() {
+    protected InvalidationTracker createInvalidationTracker() {
         return new InvalidationTracker(this, "backups","calls");
     }
 
     // Builds the open helper that creates, opens and validates the schema.
     @Override
-    protected SupportSQLiteOpenHelper a(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Version 2 must equal the migration's target version. The first hash here is the same one
-        // that a writes into room_master_table, so both must change together with the schema.
+        // that createAllTables writes into room_master_table, so both must change together with the schema.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void a(SupportSQLiteDatabase db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `backups` (`id` TEXT NOT NULL, `name` TEXT, `create_at` INTEGER NOT NULL, `record_count` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `calls` (`id` TEXT NOT NULL, `call_id` INTEGER NOT NULL, `backup_id` TEXT, `name` TEXT, `duration` INTEGER NOT NULL, `number` TEXT, `timestamp` INTEGER NOT NULL, `type` TEXT, `block_reason` TEXT, `formatted_number` TEXT, `lookup_uri` TEXT, `matched_number` TEXT, `numberlabel` TEXT, `numbertype` TEXT, `photo_id` TEXT, `photo_uri` TEXT, `call_screening_app_name` TEXT, `call_screening_component_name` TEXT, `countryiso` TEXT, `data_usage` TEXT, `features` TEXT, `geocoded_location` TEXT, `is_read` TEXT, `last_modified` TEXT, `_limit` TEXT, `new` TEXT, `presentation` TEXT, `_offset` TEXT, `subscription_component_name` TEXT, `subscription_id` TEXT, `post_dial_digits` TEXT, `transcription` TEXT, `via_number` TEXT, `voicemail_uri` TEXT, PRIMARY KEY(`id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -74,33 +88,33 @@ public final class MainDatabase_Impl extends MainDatabase {
             }
 
             @Override
-            public void b(SupportSQLiteDatabase db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `backups`");
                 db.execSQL("DROP TABLE IF EXISTS `calls`");
             }
 
             @Override
-            protected void c(SupportSQLiteDatabase db) {
+            protected void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int i = 0, size = mCallbacks.size(); i < size; i++) {
-                        mCallbacks.get(i).a(db);
+                        mCallbacks.get(i).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 mDatabase = db;
                 internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     for (int i = 0, size = mCallbacks.size(); i < size; i++) {
-                        mCallbacks.get(i).c(db);
+                        mCallbacks.get(i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            protected void h(SupportSQLiteDatabase db) {
+            protected void validateMigration(SupportSQLiteDatabase db) {
                 final HashMap<String, TableInfo.Column> backupsColumns = new HashMap<String, TableInfo.Column>(4);
                 // The last argument is the primary-key position: 1 for id, 0 for columns outside
                 // the key.

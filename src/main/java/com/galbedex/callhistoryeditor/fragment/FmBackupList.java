@@ -34,13 +34,13 @@ public class FmBackupList extends BaseListFragment<CallSession, BackupAdapter> {
 
     private void exportToCsv(CallSession item) {
         // The export runs only after both read permissions are granted.
-        MainNavActivity.requestPermissionsThen(getLifecycleActivity(), () -> {
+        MainNavActivity.withPermissions(getLifecycleActivity(), () -> {
             CsvExporter.exportSession(getContext(), item);
         }, "android.permission.READ_CALL_LOG", "android.permission.READ_EXTERNAL_STORAGE");
     }
 
     private void restoreBackup(CallSession item) {
-        MainNavActivity.requestPermissionsThen(getLifecycleActivity(), () -> {
+        MainNavActivity.withPermissions(getLifecycleActivity(), () -> {
             // The record count in the message is item.getEnd() with grouping, e.g. 1234 shows as
             // "1,234" under Locale.US.
             DialogHelper.showConfirmDialog(getContext(), "Restore from " + item.getTitle(),
@@ -119,6 +119,10 @@ public class FmBackupList extends BaseListFragment<CallSession, BackupAdapter> {
 
     private boolean onItemSelected(MenuItem mi, final CallSession session) {
         switch (mi.getItemId()) {
+            case R.id.itmn_backup_view:
+                FmCallList.selectedBackup = session;
+                navigateTo(R.id.action_fmBackupList_to_fmCallList);
+                break;
             case R.id.itmn_backup_delete:
                 DialogHelper.showConfirmDialog(getContext(), "Delete backup " + session.getTitle(),
                         String.format(Locale.US, "This backup include %,d records will be deleted, if you haven not upload it to cloud yet you can not recover it back later, continue?", session.getEnd()),

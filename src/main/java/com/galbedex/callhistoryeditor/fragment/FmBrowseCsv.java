@@ -33,7 +33,7 @@ public class FmBrowseCsv extends BaseFragment {
         importCsvButton = view.findViewById(R.id.btImportCsv);
 
         downloadTemplateButton.setOnClickListener(v -> {
-            MainNavActivity.requestPermissionsThen(getLifecycleActivity(), () -> {
+            MainNavActivity.withPermissions(getLifecycleActivity(), () -> {
                // The template is copied from the app assets to a file, and that file is handed to
                // downloadFile.
                downloadFile(CsvExporter.copyAssetToFile(requireContext(), "import_template.csv"));
@@ -41,7 +41,7 @@ public class FmBrowseCsv extends BaseFragment {
         });
         
         importCsvButton.setOnClickListener(v -> {
-            MainNavActivity.requestPermissionsThen(getLifecycleActivity(), () -> {
+            MainNavActivity.withPermissions(getLifecycleActivity(), () -> {
                 // The picker filters nothing by type, so any picked file reaches CsvImporter.
                 pickCsvLauncher.launch("*/*");
             }, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_CALL_LOG");
@@ -62,6 +62,17 @@ public class FmBrowseCsv extends BaseFragment {
             DialogHelper.showShortToast(getContext(), uri.toString());
             CsvImporter.importCsv(getContext(), uri);
         });
+    }
+
+    /**
+     * Tells where the template went, or that the copy failed when name is null.
+     */
+    private void downloadFile(String name) {
+        if (name != null) {
+            showToast(name + " copied to Downloads folder, edit it to import your call logs");
+        } else {
+            showToast("Copy template failed!");
+        }
     }
 
     @Override

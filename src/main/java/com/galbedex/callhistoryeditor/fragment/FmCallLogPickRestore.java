@@ -105,7 +105,7 @@ public class FmCallLogPickRestore extends BaseFragment {
 
         // The message is built before the permission request, so the confirmation names the file
         // that was checked at click time.
-        MainNavActivity.requestPermissionsThen(getLifecycleActivity(), () -> {
+        MainNavActivity.withPermissions(getLifecycleActivity(), () -> {
             showConfirmDialog(msg, this::restoreSelectedBackup);
         }, "android.permission.WRITE_CALL_LOG");
     }
@@ -113,7 +113,7 @@ public class FmCallLogPickRestore extends BaseFragment {
     protected void showConfirmDialog(String msg, final Callback handler) {
         new AlertDialog.Builder(getContext())
                 .setMessage(msg)
-                .setPositiveButton("Yes", (d, w) -> handler.call())
+                .setPositiveButton("Yes", (d, w) -> handler.run())
                 .setNegativeButton("No", (d, w) -> d.dismiss())
                 .show();
     }

@@ -16,9 +16,9 @@ import com.galbedex.callhistoryeditor.service.ImportFileService;
 import java.util.Arrays;
 import java.util.List;
 
-import app.core.menu.MenuAdapter;
+import app.menu.MenuAdapter;
 import app.menu.MenuFragment;
-import app.menu.MenuItem2;
+import app.menu.MenuItem;
 import app.common.helper.CallLogHelper;
 import app.common.helper.DialogHelper;
 import app.common.helper.FileHelper;
@@ -137,52 +137,52 @@ public class FmMenu extends MenuFragment {
     }
 
     @Override
-    protected List<MenuItem2> createMenuItems() {
+    protected List<MenuItem> createMenuItems() {
         // The full version adds the cloud upload and "Remove ads" sections. The other items are
         // the same in both lists, in the same display order.
         if (MainNavActivity.isFullVersion(getContext())) {
             return Arrays.asList(
-                    new MenuItem2("Backup/restore to database", null, 2, 2),
-                    new MenuItem2("Restore...", R.drawable.ic_outline_restore_page_24, R.id.action_fmMenu_to_fmBackupList, 1),
-                    new MenuItem2("Backup", R.drawable.ic_outline_save_24, this::requestBackup, 1),
+                    new MenuItem("Backup/restore to database", null, 2, 2),
+                    new MenuItem("Restore...", R.drawable.ic_outline_restore_page_24, R.id.action_fmMenu_to_fmBackupList, 1),
+                    new MenuItem("Backup", R.drawable.ic_outline_save_24, this::requestBackup, 1),
 
-                    new MenuItem2("Backup/restore as CSV", null, 2, 2),
-                    new MenuItem2("Export CSV...", R.drawable.ic_export_csv, this::exportCsv, 1),
-                    new MenuItem2("Import CSV...", R.drawable.ic_baseline_open_in_browser_24, this::pickCsvFile, 1),
-                    new MenuItem2("CSV template", R.drawable.ic_get_template, this::copyCsvTemplate, 1),
+                    new MenuItem("Backup/restore as CSV", null, 2, 2),
+                    new MenuItem("Export CSV...", R.drawable.ic_export_csv, this::exportCsv, 1),
+                    new MenuItem("Import CSV...", R.drawable.ic_baseline_open_in_browser_24, this::pickCsvFile, 1),
+                    new MenuItem("CSV template", R.drawable.ic_get_template, this::copyCsvTemplate, 1),
 
-                    new MenuItem2("Advance service", null, 2, 2),
-                    new MenuItem2("Upload database to cloud...", R.drawable.ic_outline_cloud_upload_24, R.id.action_fmMenu_to_fmUploadToCloud, 1),
+                    new MenuItem("Advance service", null, 2, 2),
+                    new MenuItem("Upload database to cloud...", R.drawable.ic_outline_cloud_upload_24, R.id.action_fmMenu_to_fmUploadToCloud, 1),
 
-                    new MenuItem2("Extra functions", null, 2, 2),
-                    new MenuItem2("Add...", R.drawable.ic_baseline_add_circle_outline_24, R.id.action_fmMenu_to_fakeCallLogFragment, 1),
-                    new MenuItem2("Edit...", R.drawable.ic_manage, R.id.action_fmMenu_to_editCallLogFragment, 1),
-                    new MenuItem2("Delete all", R.drawable.ic_baseline_delete_outline_24, this::requestDeleteAll, 1),
-                    new MenuItem2(3),
-                    new MenuItem2("Remove ads", null, 2, 2),
-                    new MenuItem2("Premium...", R.drawable.ic_baseline_receipt_long_24, () -> openPaymentOrUpgrade(), 1),
-                    new MenuItem2(3),
-                    new MenuItem2("Contact developer", null, 2, 2),
-                    new MenuItem2("Feedback", R.drawable.ic_outline_rate_review_24, this::rateApp, 1)
+                    new MenuItem("Extra functions", null, 2, 2),
+                    new MenuItem("Add...", R.drawable.ic_baseline_add_circle_outline_24, R.id.action_fmMenu_to_fakeCallLogFragment, 1),
+                    new MenuItem("Edit...", R.drawable.ic_manage, R.id.action_fmMenu_to_editCallLogFragment, 1),
+                    new MenuItem("Delete all", R.drawable.ic_baseline_delete_outline_24, this::requestDeleteAll, 1),
+                    new MenuItem(3),
+                    new MenuItem("Remove ads", null, 2, 2),
+                    new MenuItem("Premium...", R.drawable.ic_baseline_receipt_long_24, () -> openPaymentOrUpgrade(), 1),
+                    new MenuItem(3),
+                    new MenuItem("Contact developer", null, 2, 2),
+                    new MenuItem("Feedback", R.drawable.ic_outline_rate_review_24, this::rateApp, 1)
             );
         } else {
             return Arrays.asList(
-                    new MenuItem2("Backup/restore to database", null, 2, 2),
-                    new MenuItem2("Restore...", R.drawable.ic_outline_restore_page_24, R.id.action_fmMenu_to_fmBackupList, 1),
-                    new MenuItem2("Backup", R.drawable.ic_outline_save_24, this::requestBackup, 1),
+                    new MenuItem("Backup/restore to database", null, 2, 2),
+                    new MenuItem("Restore...", R.drawable.ic_outline_restore_page_24, R.id.action_fmMenu_to_fmBackupList, 1),
+                    new MenuItem("Backup", R.drawable.ic_outline_save_24, this::requestBackup, 1),
 
-                    new MenuItem2("Backup/restore via CSV", null, 2, 2),
-                    new MenuItem2("Export CSV...", R.drawable.ic_export_csv, this::exportCsv, 1),
-                    new MenuItem2("Import CSV...", R.drawable.ic_baseline_open_in_browser_24, this::pickCsvFile, 1),
-                    new MenuItem2("CSV template", R.drawable.ic_get_template, this::copyCsvTemplate, 1),
+                    new MenuItem("Backup/restore via CSV", null, 2, 2),
+                    new MenuItem("Export CSV...", R.drawable.ic_export_csv, this::exportCsv, 1),
+                    new MenuItem("Import CSV...", R.drawable.ic_baseline_open_in_browser_24, this::pickCsvFile, 1),
+                    new MenuItem("CSV template", R.drawable.ic_get_template, this::copyCsvTemplate, 1),
 
-                    new MenuItem2("Extra functions", null, 2, 2),
-                    new MenuItem2("Add...", R.drawable.ic_baseline_add_circle_outline_24, R.id.action_fmMenu_to_fakeCallLogFragment, 1),
-                    new MenuItem2("Edit...", R.drawable.ic_manage, R.id.action_fmMenu_to_editCallLogFragment, 1),
-                    new MenuItem2("Delete all", R.drawable.ic_baseline_delete_outline_24, this::requestDeleteAll, 1),
-                    new MenuItem2(3),
-                    new MenuItem2("Contact developer", null, 2, 2),
-                    new MenuItem2("Feedback", R.drawable.ic_outline_rate_review_24, this::rateApp, 1)
+                    new MenuItem("Extra functions", null, 2, 2),
+                    new MenuItem("Add...", R.drawable.ic_baseline_add_circle_outline_24, R.id.action_fmMenu_to_fakeCallLogFragment, 1),
+                    new MenuItem("Edit...", R.drawable.ic_manage, R.id.action_fmMenu_to_editCallLogFragment, 1),
+                    new MenuItem("Delete all", R.drawable.ic_baseline_delete_outline_24, this::requestDeleteAll, 1),
+                    new MenuItem(3),
+                    new MenuItem("Contact developer", null, 2, 2),
+                    new MenuItem("Feedback", R.drawable.ic_outline_rate_review_24, this::rateApp, 1)
             );
         }
     }
@@ -213,7 +213,7 @@ public class FmMenu extends MenuFragment {
 
     @Override
     protected MenuAdapter buildAdapter() {
-        return new com.galbedex.callhistoryeditor.adapter.MainMenuAdapter(getContext());
+        return new com.galbedex.callhistoryeditor.adapter.MenuAdapter(getContext());
     }
 
 

@@ -20,17 +20,16 @@ import com.galbedex.callhistoryeditor.db.MainDatabase;
 import java.io.IOException;
 import java.util.TimeZone;
 
-import app.core.cloud.drive.DriveBackup;
-import app.core.cloud.drive.DriveClientFactory;
-import app.core.cloud.drive.GoogleSignInHelper;
+import app.drive.client.DriveBackup;
+import app.drive.client.DriveHolder;
+import app.drive.client.GoogleSignInHelper;
 import app.ui.BaseFragment;
 import app.common.helper.DialogHelper;
 import app.common.helper.PrefHelper;
 import app.common.helper.PrefTrackHelper;
 
-import org.joda.time.b;
-import org.joda.time.f;
-import org.joda.time.p.a;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Uploads the local database file to Google Drive and restores it after sign-in. The last-backup
@@ -59,7 +58,7 @@ public class FmUploadToCloud extends BaseFragment {
     }
 
     private void checkSignedInAccount(){
-        GoogleSignInHelper.checkSignedInAccount(getContext(), this::onSignedIn, this::showLoginView);
+        GoogleSignInHelper.silentSignIn(getContext(), this::onSignedIn, this::showLoginView);
     }
 
     /**
@@ -69,7 +68,7 @@ public class FmUploadToCloud extends BaseFragment {
     private boolean isDatabaseChanged(){
         long lastChanged = getContext().getDatabasePath(MainDatabase.getDatabaseName()).lastModified();
         Log.d("BackupActivity", "isDatabaseChanged: " + lastChanged);
-        return lastChanged != PrefHelper.getInstance().getLong2("LAST_DB_CHANGE_TIME", 0L);
+        return lastChanged != PrefHelper.getInstance().getLong("LAST_DB_CHANGE_TIME", 0L);
     }
 
     private void onBackupFailed(){
@@ -79,11 +78,11 @@ public class FmUploadToCloud extends BaseFragment {
     private void onBackupSucceeded(){
         showToast("Backup successful!");
         PrefHelper.getInstance().putLong("LAST_DB_CHANGE_TIME", lastDbChangeTime);
-        DriveBackup.fetchLastBackupInfo(MainDatabase.getDatabaseName(), this::showLastBackupInfo, this::clearLastBackupInfo);
+        DriveBackup.fetchDriveFile(MainDatabase.getDatabaseName(), this::showLastBackupInfo, this::clearLastBackupInfo);
     }
 
     private void startSignIn(){
-        Intent signInIntent = GoogleSignInHelper.getSignInIntent(getContext(), GoogleSignInHelper.getSignInOptions());
+        Intent signInIntent = GoogleSignInHelper.createSignInIntent(getContext(), GoogleSignInHelper.buildSignInOptions());
         startActivityForResult(signInIntent, signInRequestCode);
     }
 
@@ -96,7 +95,7 @@ public class FmUploadToCloud extends BaseFragment {
                 // The time is captured before the upload starts and saved only on success. A
                 // failed upload therefore leaves the next attempt still seeing a change.
                 lastDbChangeTime = getContext().getDatabasePath(MainDatabase.getDatabaseName()).lastModified();
-                DriveBackup.uploadBackup(getContext(), MainDatabase.getDatabaseName(), this::onBackupSucceeded, this::onBackupFailed);
+                DriveBackup.backupToDrive(getContext(), MainDatabase.getDatabaseName(), this::onBackupSucceeded, this::onBackupFailed);
             } else {
                 showToast("Local data is not changed since last backup!");
             }
@@ -106,7 +105,7 @@ public class FmUploadToCloud extends BaseFragment {
     }
 
     private void restoreFromDrive(){
-        DriveBackup.restoreBackup(getContext(), MainDatabase.getDatabaseName(), this::onRestoreSucceeded, e -> showRestoreError((Exception)e));
+        DriveBackup.restoreFromDrive(getContext(), MainDatabase.getDatabaseName(), this::onRestoreSucceeded, e -> showRestoreError((Exception)e));
     }
 
     private void confirmRestore(){
@@ -119,7 +118,7 @@ public class FmUploadToCloud extends BaseFragment {
         }
     }
     private void onRestoreSucceeded(){
-        DriveBackup.fetchLastBackupInfo(MainDatabase.getDatabaseName(), this::showLastBackupInfo, this::clearLastBackupInfo);
+        DriveBackup.fetchDriveFile(MainDatabase.getDatabaseName(), this::showLastBackupInfo, this::clearLastBackupInfo);
         DialogHelper.showLongToast(getContext(), "Restore successful!");
     }
 
@@ -144,7 +143,7 @@ public class FmUploadToCloud extends BaseFragment {
 
         // "-" is the placeholder when nothing is cached; clearLastBackupInfo writes the same
         // value.
-        String fileInfo = PrefHelper.getInstance().getString2("FETCHED_FILE_INFO", "-");
+        String fileInfo = PrefHelper.getInstance().getString("FETCHED_FILE_INFO", "-");
         lastBackupText.setText(fileInfo);
         checkSignedInAccount();
     }
@@ -197,10 +196,10 @@ public class FmUploadToCloud extends BaseFragment {
         TimeZone tz = TimeZone.getDefault();
         // Whole hours only, without daylight saving. A +5:30 zone gives 5.
         int offset = tz.getRawOffset()/3600000;
-        a dateTime = new b(file.getModifiedTime().getValue(), f.c).a(offset);
+        DateTime dateTime = new DateTime(file.getModifiedTime().getValue(), DateTimeZone.UTC).plusHours(offset);
         // Integer division: 1536 bytes shows as 1 kB. %,d groups digits, as in "2,048 kB".
         long fileSize = file.getSize()/1024; // Kilobyte
-        String fileInfo = String.format("%s - %,d kB", dateTime.a("HH:mm:ss dd-MM-yyyy a"), fileSize);
+        String fileInfo = String.format("%s - %,d kB", dateTime.toString("HH:mm:ss dd-MM-yyyy a"), fileSize);
         PrefHelper.getInstance().putString("FETCHED_FILE_INFO", fileInfo);
         return fileInfo;
     }
@@ -210,7 +209,7 @@ public class FmUploadToCloud extends BaseFragment {
     }
 
     private void onSignedIn(GoogleSignInAccount googleAccount){
-        DriveClientFactory.createDriveClient(getContext(), googleAccount, this::onDriveReady);
+        DriveHolder.initDrive(getContext(), googleAccount, this::onDriveReady);
     }
 
     /**
@@ -223,7 +222,7 @@ public class FmUploadToCloud extends BaseFragment {
         loginLayout.setVisibility(View.GONE);
         if(PrefTrackHelper.getInstance().hasElapsed("FETCHED_FILE", 10, 0)){
             PrefTrackHelper.getInstance().recordTrackTime("FETCHED_FILE");
-            DriveBackup.fetchLastBackupInfo(MainDatabase.getDatabaseName(), this::showLastBackupInfo, this::clearLastBackupInfo);
+            DriveBackup.fetchDriveFile(MainDatabase.getDatabaseName(), this::showLastBackupInfo, this::clearLastBackupInfo);
         }
     }
 

@@ -116,7 +116,7 @@ public class CsvExporter {
     }
 
     public static void exportSession(Context context, CallSession session) {
-        List<CallLogEntry> callLogEntries = BaseApplication.getInstance().getCallLogRepository().getBySessionId(session.getId());
+        List<CallLogEntry> callLogEntries = BaseApplication.getInstance().getCallLogRepository().getCallsByBackupId(session.getId());
         CsvExporter.exportCalls(context, callLogEntries);
     }
 

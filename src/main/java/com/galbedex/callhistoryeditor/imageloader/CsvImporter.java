@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.galbedex.callhistoryeditor.model.CallLogEntry;
+import com.galbedex.callhistoryeditor.calllog.CallLogWriter;
+import com.opencsv.CSVReader;
 import com.opencsv.exceptions.CsvValidationException;
 
 import java.io.File;
@@ -22,7 +24,6 @@ import java.util.Locale;
 import app.common.helper.DateParser;
 import app.common.helper.DialogHelper;
 import app.common.helper.FileHelper;
-import lib.csv.CsvLineReader;
 
 /**
  * Reads CSV files in the CsvExporter layout: two leading lines that are skipped, then rows of
@@ -32,8 +33,8 @@ public class CsvImporter {
     private static final String TAG = "HelperImport";
 
     /**
-     * Parses the file and toasts how many rows were read; the parsed entries are not passed on
-     * from here. A validation RuntimeException surfaces as a toast that names the failing line.
+     * Parses the file, writes each entry into the call log and toasts how many were written. A
+     * validation RuntimeException surfaces as a toast that names the failing line.
      */
     public static void importCsv(Context context, Uri uri) {
         try {
@@ -58,6 +59,9 @@ public class CsvImporter {
                 outputStream.close();
 
                 List<CallLogEntry> callLogEntries = parseCsv(filetempCSV);
+                for (CallLogEntry callLogEntry : callLogEntries) {
+                    CallLogWriter.getInstance().insertCall(callLogEntry, context);
+                }
                 String message = String.format(Locale.US, "%,d call logs restored!", callLogEntries.size());
                 DialogHelper.showShortToast(context, message);
                 filetempCSV.delete();
@@ -107,12 +111,12 @@ public class CsvImporter {
 
     private static List<CallLogEntry> parseCsv(File filetempCSV) throws RuntimeException {
         FileReader fr = null;
-        CsvLineReader csvReader;
+        CSVReader csvReader;
         try {
             fr = new FileReader(filetempCSV);
-            csvReader = new CsvLineReader(fr);
+            csvReader = new CSVReader(fr);
             // Skips the rules line and the header line that the exporter writes.
-            csvReader.skipLines(2);//skip first two lines
+            csvReader.skip(2);//skip first two lines
         } catch (FileNotFoundException ex) {
             throw new RuntimeException(ex.getMessage());
         } catch (IOException ex) {
@@ -123,7 +127,7 @@ public class CsvImporter {
         int currentLine = 2;
         while (true) {
             try {
-                if (!((nextLine = csvReader.readRecord()) != null)) break;
+                if (!((nextLine = csvReader.readNext()) != null)) break;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (CsvValidationException e) {

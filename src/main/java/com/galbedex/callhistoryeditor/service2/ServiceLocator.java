@@ -7,13 +7,13 @@ import app.viewmodel.ProviderVMBase;
 
 /**
  * getCache yields the BackupViewModel and getFactory the RecordViewModel, both obtained through
- * provide.
+ * getViewModel.
  */
 public class ServiceLocator extends ProviderVMBase {
     public static BackupViewModel getCache(){
-        return provide(BackupViewModel.class);
+        return getViewModel(BackupViewModel.class);
     }
     public static RecordViewModel getFactory(){
-        return provide(RecordViewModel.class);
+        return getViewModel(RecordViewModel.class);
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for Play Billing 4.0 (not served here): the called members only; it answers unpaid.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

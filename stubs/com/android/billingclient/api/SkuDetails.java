@@ -1,0 +1,10 @@
+// Stand-in for Play Billing 4.0 (not served here): the called members only; it answers unpaid.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+
+    SkuDetails(String sku) {
+        this.sku = sku;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Play Billing 4.0 (not served here): the called members only; it answers unpaid.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
