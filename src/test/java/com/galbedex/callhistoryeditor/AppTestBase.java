@@ -3,7 +3,17 @@ package com.galbedex.callhistoryeditor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,10 +23,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.List;
+
+import app.menu.MenuAdapter;
+import app.menu.MenuItem;
 
 import standin.CallLogProvider;
 import standin.DownloadsProvider;
@@ -59,6 +74,66 @@ public abstract class AppTestBase {
         }
         ((Collection<?>) get("app.iap.IapManager", "skus")).clear();
         com.android.billingclient.api.BillingClient.clearOwnedPurchases();
+    }
+
+    protected static MainNavActivity startApp() {
+        MainNavActivity activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static NavController nav(Activity activity) {
+        return Navigation.findNavController(activity, R.id.nav_host_fragment);
+    }
+
+    protected static Fragment currentPage(FragmentActivity activity) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Clicks the entry of the menu under root (the home page or the drawer) that shows this title. */
+    protected static void clickMenu(View root, String title) {
+        RecyclerView list = root.findViewById(R.id.rcvItemList);
+        List<MenuItem> items = ((MenuAdapter) list.getAdapter()).getItems();
+        int position = 0;
+        while (!title.equals(items.get(position).getTitle())) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    protected static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        idle();
+    }
+
+    /** Clicks the item of the popup menu shown last that shows this title. */
+    protected static void clickPopupItem(String title) {
+        idle();
+        ListView list = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        idle();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        ListView found = null;
+        for (int i = 0; view instanceof ViewGroup && found == null && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = findList(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
     }
 
     protected static void idle() {
