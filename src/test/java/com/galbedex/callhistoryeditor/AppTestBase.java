@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -134,6 +140,37 @@ public abstract class AppTestBase {
             found = findList(((ViewGroup) view).getChildAt(i));
         }
         return found;
+    }
+
+    /** Runs the service that the app started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected void runStartedService() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedService();
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        idle();
+    }
+
+    /** Puts a call into the call log stand-in. */
+    protected void putCall(String number, long date, long duration, int type) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.DATE, date);
+        values.put(CallLog.Calls.DURATION, duration);
+        values.put(CallLog.Calls.TYPE, type);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    /** The call log stand-in's rows as "number|date|duration|type", oldest first. */
+    protected List<String> callLog() {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DATE)) {
+            while (c.moveToNext()) {
+                rows.add(c.getString(c.getColumnIndex("number")) + "|" + c.getLong(c.getColumnIndex("date")) + "|"
+                        + c.getLong(c.getColumnIndex("duration")) + "|" + c.getInt(c.getColumnIndex("type")));
+            }
+        }
+        return rows;
     }
 
     protected static void idle() {

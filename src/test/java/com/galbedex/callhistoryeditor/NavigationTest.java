@@ -23,6 +23,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.common.helper.DateHelper;
 import app.menu.MenuAdapter;
 import app.menu.MenuItem;
 
@@ -84,6 +85,8 @@ public class NavigationTest extends AppTestBase {
         call.setLabel(session.getId());
         call.setNumber("0909");
         call.setType("missed");
+        call.setDate(1_700_000_000_000L);
+        call.setDuration(75);
         MainDatabase.getInstance(app).callDao().insertCall(call);
 
         MainNavActivity activity = startApp();
@@ -97,6 +100,9 @@ public class NavigationTest extends AppTestBase {
         RecyclerView calls = currentPage(activity).getView().findViewById(R.id.rcvItemList);
         List<CallLogEntry> shown = ((CallAdapter) calls.getAdapter()).getItems();
         assertEquals(1, shown.size());
-        assertEquals("0909", shown.get(0).getNumber());
+        View row = calls.getChildAt(0);
+        assertEquals("0909", ((TextView) row.findViewById(R.id.tvItemTitle)).getText().toString());
+        assertEquals(DateHelper.formatDateTime(1_700_000_000_000L), ((TextView) row.findViewById(R.id.tvItemDate)).getText().toString());
+        assertEquals("missed, 75 s", ((TextView) row.findViewById(R.id.tvItemDetail)).getText().toString());
     }
 }
