@@ -105,6 +105,11 @@ public abstract class AppTestBase {
         while (!title.equals(items.get(position).getTitle())) {
             position++;
         }
+        clickRow(list, position);
+    }
+
+    /** Scrolls the list to the row at position and clicks it. */
+    protected static void clickRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
