@@ -170,9 +170,9 @@ public class FmUploadToCloud extends BaseFragment {
 
     /**
      * When the window has elapsed, the time is recorded, the count reset and the request allowed.
-     * Otherwise the count goes up and requests are allowed while it is at most 2. After a reset,
-     * the next two requests in the window make the count 1 and 2 and pass. The one after makes it
-     * 3 and is refused.
+     * Otherwise the count goes up and requests are allowed while it is below 2. After a reset,
+     * the next request in the window makes the count 1 and passes. The one after makes it 2 and
+     * is refused, so at most 2 requests pass per minute, as the refusal message says.
      */
     private boolean isRequestAllowed(String name){
         boolean allow = false;
@@ -182,7 +182,7 @@ public class FmUploadToCloud extends BaseFragment {
             allow = true;
         } else {
             PrefTrackHelper.getInstance().incrementCount(name);
-            if(PrefTrackHelper.getInstance().hasElapsed(name, 1, 0) || PrefTrackHelper.getInstance().getCount(name) <= 2){
+            if(PrefTrackHelper.getInstance().hasElapsed(name, 1, 0) || PrefTrackHelper.getInstance().getCount(name) < 2){
                 allow = true;
             }
         }
