@@ -71,7 +71,7 @@ public class FmMenu extends MenuFragment {
 
     private void rateApp() {
         DialogHelper.showConfirmDialog(getContext(), "Write feedback", "You feedback will help me know how to make this app better, continue!", () -> {
-            StoreHelper.openStoreListing(getContext(), "com.example.callhistoryeditor");
+            StoreHelper.openStoreListing(getContext(), getContext().getPackageName());
         });
     }
 
