@@ -123,6 +123,21 @@ public class EditCallLogTest extends AppTestBase {
     }
 
     @Test
+    public void restorePageLeavesTheCallLogAsItWasWhenTheCheckedFileDoesNotParse() throws Exception {
+        Files.write(new File(BackupFiles.getBackupDir(app), "backup_4.json").toPath(), "{\"call_logs\":[{\"number\":\"1\",".getBytes());
+        putCall("0999", 5, 5, CallLog.Calls.INCOMING_TYPE);
+        MainNavActivity activity = startApp();
+        ListView list = openRestorePage(activity);
+        list.setItemChecked(0, true);
+        ((View) list.getParent()).findViewById(R.id.archives_exit_app).performClick();
+        confirmDialog();
+        runStartedService();
+
+        assertEquals(Collections.singletonList("0999|5|5|1"), callLog());
+        assertTrue(lastToast(), lastToast().startsWith("Restore failed! "));
+    }
+
+    @Test
     public void importFileServiceAddsTheCallsOfAJsonFile() throws Exception {
         putCall("0999", 5, 5, CallLog.Calls.INCOMING_TYPE);
         File file = new File(app.getCacheDir(), "backup_3.json");

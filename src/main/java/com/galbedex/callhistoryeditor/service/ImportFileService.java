@@ -11,6 +11,7 @@ import com.galbedex.callhistoryeditor.calllog.CallLogEntry;
 import com.galbedex.callhistoryeditor.calllog.CallLogItem;
 import com.galbedex.callhistoryeditor.calllog.CallLogWriter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,21 +30,22 @@ public class ImportFileService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Uri uri = Uri.parse(intent.getStringExtra("fileUri"));
         try (InputStream stream = getContentResolver().openInputStream(uri)) {
-            int count = addCalls(this, stream);
+            int count = addCalls(this, readCalls(stream));
             DialogHelper.showShortToast(this, String.format(Locale.US, "%,d call logs imported!", count));
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             DialogHelper.showShortToast(this, "Import failed! " + e.getMessage());
         }
         stopSelf(startId);
         return START_NOT_STICKY;
     }
 
-    /**
-     * Reads a JSON backup ({"call_logs": [...]}) and writes each call into the call log. Returns
-     * the number written.
-     */
-    static int addCalls(Context context, InputStream stream) {
-        CallLogContainer container = new Gson().fromJson(new InputStreamReader(stream), CallLogContainer.class);
+    /** Reads a JSON backup ({"call_logs": [...]}); throws JsonParseException if it does not parse. */
+    static CallLogContainer readCalls(InputStream stream) {
+        return new Gson().fromJson(new InputStreamReader(stream), CallLogContainer.class);
+    }
+
+    /** Writes each call of a read backup into the call log. Returns the number written. */
+    static int addCalls(Context context, CallLogContainer container) {
         for (CallLogEntry entry : container.getCallLogs()) {
             Calendar date = Calendar.getInstance();
             date.setTimeInMillis(entry.getTimestamp());

@@ -6,9 +6,11 @@ import android.os.IBinder;
 
 import com.galbedex.callhistoryeditor.BackupFiles;
 import com.galbedex.callhistoryeditor.BaseApplication;
+import com.galbedex.callhistoryeditor.calllog.CallLogContainer;
 import com.galbedex.callhistoryeditor.calllog.CallLogWriter;
 import com.galbedex.callhistoryeditor.model.CallLogEntry;
 import com.galbedex.callhistoryeditor.model.CallSession;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,10 +36,12 @@ public class RestoreService extends Service {
             int count;
             if (fileName != null) {
                 File file = new File(BackupFiles.getBackupDir(this), fileName);
+                CallLogContainer calls;
                 try (InputStream stream = new FileInputStream(file)) {
-                    CallLogHelper.deleteCallLogs(this);
-                    count = ImportFileService.addCalls(this, stream);
+                    calls = ImportFileService.readCalls(stream);
                 }
+                CallLogHelper.deleteCallLogs(this);
+                count = ImportFileService.addCalls(this, calls);
             } else {
                 List<CallLogEntry> entries = BaseApplication.getInstance().getCallLogRepository().getCallsByBackupId(pendingBackup.getId());
                 CallLogHelper.deleteCallLogs(this);
@@ -47,7 +51,7 @@ public class RestoreService extends Service {
                 count = entries.size();
             }
             DialogHelper.showShortToast(this, String.format(Locale.US, "%,d call logs restored!", count));
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             DialogHelper.showShortToast(this, "Restore failed! " + e.getMessage());
         }
         stopSelf(startId);
