@@ -1,4 +1,4 @@
-// Stand-in for Play Billing 4.0 (not served here): the called members only; it answers unpaid.
+// Stand-in for Play Billing 4.0, whose Play Store billing service can't run here: the called members only; it answers unpaid.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
