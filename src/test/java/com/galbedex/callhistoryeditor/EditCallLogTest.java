@@ -107,9 +107,9 @@ public class EditCallLogTest extends AppTestBase {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    @Test
-    public void restorePageReplacesTheCallLogByTheCheckedFile() throws Exception {
-        Files.write(new File(BackupFiles.getBackupDir(app), "backup_2.json").toPath(), JSON.getBytes());
+    /** Puts one call in the call log, then restores the backup file through the Restore page. */
+    private MainNavActivity restoreFileOverOneCall(String name, String json) throws Exception {
+        Files.write(new File(BackupFiles.getBackupDir(app), name).toPath(), json.getBytes());
         putCall("0999", 5, 5, CallLog.Calls.INCOMING_TYPE);
         MainNavActivity activity = startApp();
         ListView list = openRestorePage(activity);
@@ -117,6 +117,12 @@ public class EditCallLogTest extends AppTestBase {
         ((View) list.getParent()).findViewById(R.id.archives_exit_app).performClick();
         confirmDialog();
         runStartedService();
+        return activity;
+    }
+
+    @Test
+    public void restorePageReplacesTheCallLogByTheCheckedFile() throws Exception {
+        MainNavActivity activity = restoreFileOverOneCall("backup_2.json", JSON);
 
         assertEquals(Arrays.asList("0901|1000|7|2", "0902|2000|0|3"), callLog());
         assertEquals(R.id.fmMenu, nav(activity).getCurrentDestination().getId());
@@ -124,14 +130,7 @@ public class EditCallLogTest extends AppTestBase {
 
     @Test
     public void restorePageLeavesTheCallLogAsItWasWhenTheCheckedFileDoesNotParse() throws Exception {
-        Files.write(new File(BackupFiles.getBackupDir(app), "backup_4.json").toPath(), "{\"call_logs\":[{\"number\":\"1\",".getBytes());
-        putCall("0999", 5, 5, CallLog.Calls.INCOMING_TYPE);
-        MainNavActivity activity = startApp();
-        ListView list = openRestorePage(activity);
-        list.setItemChecked(0, true);
-        ((View) list.getParent()).findViewById(R.id.archives_exit_app).performClick();
-        confirmDialog();
-        runStartedService();
+        restoreFileOverOneCall("backup_4.json", "{\"call_logs\":[{\"number\":\"1\",");
 
         assertEquals(Collections.singletonList("0999|5|5|1"), callLog());
         assertTrue(lastToast(), lastToast().startsWith("Restore failed! "));
