@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in (Play services, not served here): the called members only.
+// Stand-in for Google sign-in, whose Play services sign-in and token service can't run here: the called members only.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;
