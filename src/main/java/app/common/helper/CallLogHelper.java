@@ -30,7 +30,9 @@ public class CallLogHelper {
 
     public static int countCallLogs(Context context) {
         String[] projection = new String[]{android.provider.CallLog.Calls._ID};
-        return context.getContentResolver().query(android.provider.CallLog.Calls.CONTENT_URI, projection, null, null, null).getCount();
+        try (android.database.Cursor cursor = context.getContentResolver().query(android.provider.CallLog.Calls.CONTENT_URI, projection, null, null, null)) {
+            return cursor == null ? 0 : cursor.getCount();
+        }
     }
 
     /**

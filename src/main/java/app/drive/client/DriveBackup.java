@@ -17,8 +17,7 @@ public class DriveBackup {
                                       DataCallback<File> onSuccess,
                                       DataCallback<Exception> onFailure) {
         try {
-            // getTasks throws until DriveHolder.initDrive has run. In this method that error is
-            // only printed, and onFailure is not called.
+            // getTasks throws until DriveHolder.initDrive has run; that error goes to onFailure.
             DriveTasks driveTasks = DriveHolder.getTasks();
             driveTasks.getFileByName(fileName)
                     .addOnSuccessListener(file -> {
@@ -37,6 +36,7 @@ public class DriveBackup {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure.onData(e);
         }
     }
 

@@ -26,17 +26,24 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.common.helper.PrefHelper;
+import app.drive.client.DriveBackup;
 import app.drive.client.DriveHolder;
 import app.drive.client.GoogleSignInHelper;
 import standin.DriveServer;
 
 public class CloudBackupTest extends AppTestBase {
     private DriveServer drive;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void startDrive() throws Exception {
@@ -48,6 +55,7 @@ public class CloudBackupTest extends AppTestBase {
     @After
     public void stopDrive() {
         drive.stop();
+        TimeZone.setDefault(zone);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -110,6 +118,8 @@ public class CloudBackupTest extends AppTestBase {
 
     @Test
     public void backupUploadsTheDatabaseOnceUntilItChangesAndAThirdRequestIsRefused() throws Exception {
+        // A half-hour zone with daylight saving in December.
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Adelaide"));
         MainNavActivity activity = openSignedIn();
         byte[] uploaded = Files.readAllBytes(databaseFile().toPath());
         page(activity).findViewById(R.id.btBackupGGBackup).performClick();
@@ -118,6 +128,8 @@ public class CloudBackupTest extends AppTestBase {
         TextView last = page(activity).findViewById(R.id.tvBackupLastBackup);
         await(() -> last.getText().toString().endsWith(" - " + kb));
         assertTrue(last.getText().toString(), last.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d \\d\\d-\\d\\d-\\d{4} \\S+ - .*"));
+        long shown = new SimpleDateFormat("HH:mm:ss dd-MM-yyyy", Locale.US).parse(last.getText().toString()).getTime();
+        assertTrue(last.getText().toString(), Math.abs(System.currentTimeMillis() - shown) < 60_000);
 
         page(activity).findViewById(R.id.btBackupGGBackup).performClick();
         assertEquals("Local data is not changed since last backup!", lastToast());
@@ -145,6 +157,13 @@ public class CloudBackupTest extends AppTestBase {
 
         page(activity).findViewById(R.id.btBackupGGRestore).performClick();
         assertEquals("Too fast, don't request restore more than 2 times per minute!", lastToast());
+    }
+
+    @Test
+    public void fetchingTheLastBackupBeforeTheDriveIsReadyReportsTheFailure() {
+        List<Exception> failures = new ArrayList<>();
+        DriveBackup.fetchDriveFile(MainDatabase.getDatabaseName(), file -> { }, failures::add);
+        assertEquals(1, failures.size());
     }
 
     @Test

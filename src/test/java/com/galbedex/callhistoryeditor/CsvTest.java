@@ -161,7 +161,8 @@ public class CsvTest extends AppTestBase {
                 {good + "0903,-1,01/02/2026 08:00:00,missed\n", "CSV line 4: duration < 0"},
                 {good + "0903,5,2026-02-01 08:00,missed\n", "CSV line 4: bad call_at format"},
                 {good + "0903,5,01/02/2026 08:00:00,rejected\n", "CSV line 4: call_type must be incoming, outgoing or missed"},
-                {good + "0903,5\n", "CSV read failed at line 4"}};
+                {good + "0903,5\n", "CSV read failed at line 4"},
+                {good + "\"0903,5,01/02/2026 08:00:00,missed\n", "CSV read failed at line 4"}};
         for (String[] c : cases) {
             CsvImporter.importCsv(app, Uri.fromFile(csv(c[0])));
             assertTrue(lastToast(), lastToast().endsWith(c[1]));

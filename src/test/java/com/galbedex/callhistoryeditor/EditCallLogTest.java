@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.galbedex.callhistoryeditor.service.ImportFileService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -134,6 +137,27 @@ public class EditCallLogTest extends AppTestBase {
 
         assertEquals(Collections.singletonList("0999|5|5|1"), callLog());
         assertTrue(lastToast(), lastToast().startsWith("Restore failed! "));
+    }
+
+    @Test
+    public void restorePageRestoresTheCheckedFileAfterAskingForWritePermission() throws Exception {
+        Files.write(new File(BackupFiles.getBackupDir(app), "backup_5.json").toPath(), JSON.getBytes());
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_CALL_LOG);
+        ActivityController<MainNavActivity> controller = Robolectric.buildActivity(MainNavActivity.class).setup();
+        idle();
+        ListView list = openRestorePage(controller.get());
+        list.setItemChecked(0, true);
+        ((View) list.getParent()).findViewById(R.id.archives_exit_app).performClick();
+        // The permission prompt pauses the app; its answer comes before the app resumes.
+        controller.pause();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALL_LOG);
+        controller.get().onRequestPermissionsResult(shadowOf(controller.get()).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_CALL_LOG}, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        idle();
+        confirmDialog();
+        runStartedService();
+        assertEquals(Arrays.asList("0901|1000|7|2", "0902|2000|0|3"), callLog());
     }
 
     @Test

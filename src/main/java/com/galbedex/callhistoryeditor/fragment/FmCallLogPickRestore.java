@@ -176,10 +176,15 @@ public class FmCallLogPickRestore extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        String selected = getSelectedFileName();
         loadBackupFiles();
         // Reloading on resume picks up files changed meanwhile. Clearing the choice drops a
-        // position that may now point at a different file.
+        // position that may now point at a different file; the file checked before, such as one
+        // chosen before a permission prompt, is checked again at its new position.
         archivesList.clearChoices();
+        for (int i = 0; i < backupAdapter.getCount(); i++) {
+            archivesList.setItemChecked(i, backupAdapter.getItem(i).getName().equals(selected));
+        }
     }
 
     @Override

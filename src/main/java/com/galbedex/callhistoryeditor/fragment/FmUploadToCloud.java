@@ -194,9 +194,10 @@ public class FmUploadToCloud extends BaseFragment {
      */
     private String formatFileInfo(File file){
         TimeZone tz = TimeZone.getDefault();
-        // Whole hours only, without daylight saving. A +5:30 zone gives 5.
-        int offset = tz.getRawOffset()/3600000;
-        DateTime dateTime = new DateTime(file.getModifiedTime().getValue(), DateTimeZone.UTC).plusHours(offset);
+        // The zone's offset in minutes at the file's time, daylight saving included. A +5:30
+        // zone gives 330.
+        int offset = tz.getOffset(file.getModifiedTime().getValue())/60000;
+        DateTime dateTime = new DateTime(file.getModifiedTime().getValue(), DateTimeZone.UTC).plusMinutes(offset);
         // Integer division: 1536 bytes shows as 1 kB. %,d groups digits, as in "2,048 kB".
         long fileSize = file.getSize()/1024; // Kilobyte
         String fileInfo = String.format("%s - %,d kB", dateTime.toString("HH:mm:ss dd-MM-yyyy a"), fileSize);

@@ -128,10 +128,8 @@ public class CsvImporter {
         while (true) {
             try {
                 if (!((nextLine = csvReader.readNext()) != null)) break;
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (CsvValidationException e) {
-                e.printStackTrace();
+            } catch (IOException | CsvValidationException e) {
+                throw new RuntimeException(String.format(Locale.US, "CSV read failed at line %,d", currentLine + 1));
             }
             currentLine++;
             String number;
