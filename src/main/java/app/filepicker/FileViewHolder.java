@@ -68,8 +68,9 @@ public class FileViewHolder extends ItemViewHolder<FileItem> {
             } else {
                 nameView.setText(getItem().getFile().getName());
             }
-            // The parent row also takes its icon from whether its file is a directory.
-            if (getItem().getFile().isDirectory()) {
+            // The parent row also takes its icon from whether its file is a directory; at the top
+            // of the path it has no file and shows the folder icon.
+            if (getItem().getFile() == null || getItem().getFile().isDirectory()) {
                 iconView.setImageResource(AppResources.ic_baseline_folder_24);
             } else {
                 iconView.setImageResource(AppResources.ic_baseline_file_24);

@@ -116,8 +116,8 @@ public class FileHelper {
     }
 
     /**
-     * On Android 10 and later, FileUtils.copy passes I/O errors to the caller. On older versions
-     * they are printed and not rethrown, and the loop stops when read returns 0 or -1.
+     * I/O errors reach the caller. On versions before Android 10 they are also printed, and the
+     * loop stops when read returns 0 or -1.
      */
     public static void copyStream(InputStream in, OutputStream out) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -131,6 +131,7 @@ public class FileHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }

@@ -98,6 +98,8 @@ public class CsvExporter {
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // The partial file is removed, so it is not copied to Downloads below.
+            destExportReport.delete();
             DialogHelper.showShortToast(context, "Export failed!");
         }
 

@@ -48,10 +48,8 @@ public class CsvImporter {
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
-            try {
-
-                OutputStream outputStream = new FileOutputStream(filetempCSV);
-                InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            try (OutputStream outputStream = new FileOutputStream(filetempCSV);
+                 InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
 
                 FileHelper.copyStream(inputStream, outputStream);
 
@@ -64,10 +62,11 @@ public class CsvImporter {
                 }
                 String message = String.format(Locale.US, "%,d call logs restored!", callLogEntries.size());
                 DialogHelper.showShortToast(context, message);
-                filetempCSV.delete();
             } catch (IOException e) {
                 DialogHelper.showShortToast(context, e.toString());
                 e.printStackTrace();
+            } finally {
+                filetempCSV.delete();
             }
 
         } catch (RuntimeException ex) {
@@ -79,8 +78,8 @@ public class CsvImporter {
     }
 
     /**
-     * Performs the same copy and parse as importCsv but returns the entries. Validation errors
-     * propagate as RuntimeException.
+     * Performs the same copy and parse as importCsv but returns the entries. Validation and read
+     * errors propagate as RuntimeException.
      */
     public static List<CallLogEntry> readCsvFromUri(Context context, Uri uri) throws RuntimeException {
         List<CallLogEntry> callLogEntries = new ArrayList<>();
@@ -92,9 +91,8 @@ public class CsvImporter {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        try {
-            OutputStream outputStream = new FileOutputStream(filetempCSV);
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        try (OutputStream outputStream = new FileOutputStream(filetempCSV);
+             InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
 
             FileHelper.copyStream(inputStream, outputStream);
 
@@ -102,9 +100,11 @@ public class CsvImporter {
             outputStream.close();
 
             callLogEntries = parseCsv(filetempCSV);
-            filetempCSV.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage());
+        } finally {
+            filetempCSV.delete();
         }
         return callLogEntries;
     }
