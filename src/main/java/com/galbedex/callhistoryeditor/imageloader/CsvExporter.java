@@ -98,6 +98,12 @@ public class CsvExporter {
             fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed write skips the close above, so the stream is closed here.
+            try {
+                fileOutputStream.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
             // The partial file is removed, so it is not copied to Downloads below.
             destExportReport.delete();
             DialogHelper.showShortToast(context, "Export failed!");
