@@ -25,9 +25,9 @@ public class FileAdapter extends BaseListAdapter<FileItem, FileViewHolder> {
 
     @Override
     protected FileViewHolder buildViewHolder(View rowView, int type) {
-        var t = new FileViewHolder(rowView);
-        t.setClickListener(getClickListener());
-        return t;
+        var vh = new FileViewHolder(rowView);
+        vh.setClickListener(getClickListener());
+        return vh;
     }
     //endregion
 

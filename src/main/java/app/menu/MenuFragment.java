@@ -56,8 +56,8 @@ public abstract class MenuFragment extends BaseListFragment<MenuItem, MenuAdapte
     }
 
     /**
-     * Default list: two titled items with no action and no text resource; override to supply real
-     * entries.
+     * Default list: two titled items with no action and no navigation action id; override to
+     * supply real entries.
      */
     protected List<MenuItem> createMenuItems() {
         var menus = new ArrayList<MenuItem>();
@@ -98,7 +98,7 @@ public abstract class MenuFragment extends BaseListFragment<MenuItem, MenuAdapte
         // The click listener is set before the items because holders copy it when they are built.
         super.onAdapterReady(adapter);
         // set menu click actions
-        adapter.setClickListener((view, item2) -> onItemClicked(item2));
+        adapter.setClickListener((view, item) -> onItemClicked(item));
         // set menu items
 
         getAdapter().setItems(createMenuItems());
@@ -106,12 +106,12 @@ public abstract class MenuFragment extends BaseListFragment<MenuItem, MenuAdapte
         getAdapter().notifyDataSetChanged();
     }
 
-    private void onItemClicked(MenuItem item2) {
-        // Items with an action run it. Others navigate by text resource, which is 0 for items
+    private void onItemClicked(MenuItem item) {
+        // Items with an action run it. Others navigate by their action id, which is 0 for items
         // built without one, like the defaults above.
-        if (item2.hasAction())
-            item2.getAction().run();
+        if (item.hasAction())
+            item.getAction().run();
         else
-            navigateTo(item2.getTextRes());
+            navigateTo(item.getNavActionId());
     }
 }

@@ -3,7 +3,8 @@ package app.menu;
 import app.common.helper.Callback;
 
 /**
- * One grid cell: title, icon and text resources, optional action, span width and id.
+ * One grid cell: title, icon resource, navigation action id, optional action, span width and view
+ * type.
  */
 public class MenuItem {
 
@@ -11,22 +12,22 @@ public class MenuItem {
     private String _title;
     private Callback _action;
     private int _iconRes;
-    private int _textRes;
+    private int _navActionId;
     /**
      * Default width is one grid column.
      */
     private int _spanSize = 1;
     /**
-     * Stays -1 when the constructor takes no item id.
+     * Stays -1 when the constructor takes no view type.
      */
-    private int _itemId = -1;
+    private int _viewType = -1;
 
     //endregion
 
     //region Accessories
 
-    public int getTextRes() {
-        return _textRes;
+    public int getNavActionId() {
+        return _navActionId;
     }
 
     public Callback getAction() {
@@ -45,8 +46,8 @@ public class MenuItem {
         return _spanSize;
     }
 
-    public int getItemId() {
-        return _itemId;
+    public int getViewType() {
+        return _viewType;
     }
 
     /**
@@ -58,36 +59,36 @@ public class MenuItem {
 
     //endregion
 
-    public MenuItem(int itemId) {
-        _itemId = itemId;
+    public MenuItem(int viewType) {
+        _viewType = viewType;
     }
 
-    public MenuItem(String title, Callback action, int spanSize, int itemId) {
+    public MenuItem(String title, Callback action, int spanSize, int viewType) {
         _title = title;
         _action = action;
         _spanSize = spanSize;
-        _itemId = itemId;
+        _viewType = viewType;
     }
 
     /**
-     * Leaves icon and text resources at 0, span at 1 and id at -1.
+     * Leaves the icon resource and navigation action id at 0, span at 1 and view type at -1.
      */
     public MenuItem(String title, Callback action) {
         _title = title;
         _action = action;
     }
 
-    public MenuItem(String title, int itemRes, int textRes, int itemId) {
+    public MenuItem(String title, int iconRes, int navActionId, int viewType) {
         _title = title;
-        _iconRes = itemRes;
-        _textRes = textRes;
-        _itemId = itemId;
+        _iconRes = iconRes;
+        _navActionId = navActionId;
+        _viewType = viewType;
     }
 
-    public MenuItem(String title, int itemRes, Callback action, int itemId) {
+    public MenuItem(String title, int iconRes, Callback action, int viewType) {
         _title = title;
-        _iconRes = itemRes;
+        _iconRes = iconRes;
         _action = action;
-        _itemId = itemId;
+        _viewType = viewType;
     }
 }

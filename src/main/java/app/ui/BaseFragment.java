@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment {
         return getNavTitle();
     }
 
-    protected void navigate() {
+    protected void navigateUp() {
         try {
             getNavController().navigateUp();
         } catch (Exception e) {
@@ -129,9 +129,9 @@ public abstract class BaseFragment extends Fragment {
     protected abstract @LayoutRes
     int getLayoutId();
 
-    protected void navigateTo(@IdRes int viewId) {
+    protected void navigateTo(@IdRes int actionId) {
         try {
-            getNavController().navigate(viewId);
+            getNavController().navigate(actionId);
         } catch (Exception e) {
             Log.e("FmBase", "navTo: ", e);
             showMessage(e.getMessage());

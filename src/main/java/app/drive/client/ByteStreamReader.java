@@ -62,16 +62,16 @@ public final class ByteStreamReader {
     }
 
     public byte[] toByteArray() {
-        // remaining() is the total number of bytes read, e.g. 4096 + 100 = 4196 for two chunks. An
+        // size() is the total number of bytes read, e.g. 4096 + 100 = 4196 for two chunks. An
         // empty stream yields an empty array.
-        byte[] result = new byte[remaining()];
+        byte[] result = new byte[size()];
         for (Chunk chunk = head; chunk != null; chunk = chunk.next) {
             System.arraycopy(chunk.data, 0, result, chunk.offset, chunk.used);
         }
         return result;
     }
 
-    public int remaining() {
+    public int size() {
         return head == null ? 0 : head.offset + head.used;
     }
 

@@ -30,8 +30,8 @@ public class LocalBackupTest extends AppTestBase {
     private CallSession storeBackup(String title, CallLogEntry... calls) {
         CallSession session = new CallSession();
         session.setTitle(title);
-        session.setStart(1_700_000_000_000L);
-        session.setEnd(calls.length);
+        session.setCreatedAt(1_700_000_000_000L);
+        session.setRecordCount(calls.length);
         MainDatabase.getInstance(app).backupDao().insertBackup(session);
         for (CallLogEntry call : calls) {
             call.setLabel(session.getId());
@@ -70,8 +70,8 @@ public class LocalBackupTest extends AppTestBase {
 
         List<CallSession> backups = MainDatabase.getInstance(app).backupDao().getBackups();
         assertEquals(1, backups.size());
-        assertEquals(2, backups.get(0).getEnd());
-        assertEquals(DateHelper.formatDateTime(backups.get(0).getStart()), backups.get(0).getTitle());
+        assertEquals(2, backups.get(0).getRecordCount());
+        assertEquals(DateHelper.formatDateTime(backups.get(0).getCreatedAt()), backups.get(0).getTitle());
         List<CallLogEntry> calls = MainDatabase.getInstance(app).callDao().getCallsByBackupId(backups.get(0).getId());
         assertEquals("111", calls.get(0).getNumber());
         assertEquals("missed", calls.get(1).getType());

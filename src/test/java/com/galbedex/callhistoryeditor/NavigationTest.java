@@ -79,7 +79,7 @@ public class NavigationTest extends AppTestBase {
     public void viewCallsOpensTheCallsOfThatBackup() {
         CallSession session = new CallSession();
         session.setTitle("Monday");
-        session.setEnd(1);
+        session.setRecordCount(1);
         MainDatabase.getInstance(app).backupDao().insertBackup(session);
         CallLogEntry call = new CallLogEntry();
         call.setLabel(session.getId());

@@ -11,7 +11,7 @@ public class MenuAdapter extends app.menu.MenuAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return getItem(position).getItemId();
+        return getItem(position).getViewType();
     }
 
     @Override

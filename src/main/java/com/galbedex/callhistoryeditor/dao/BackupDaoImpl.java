@@ -15,8 +15,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.galbedex.callhistoryeditor.model.CallSession;
 
 /**
- * Room DAO over the backups table. CallSession start is stored as create_at and end as
- * record_count, and getBackups reads them back the same way.
+ * Room DAO over the backups table. CallSession createdAt is stored as create_at and recordCount
+ * as record_count, and getBackups reads them back the same way.
  */
 @SuppressWarnings("unchecked")
 public final class BackupDaoImpl implements BackupDao {
@@ -38,7 +38,7 @@ public final class BackupDaoImpl implements BackupDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, CallSession value) {
-                // A null id or title is bound as SQL NULL. Start and end are primitives and are
+                // A null id or title is bound as SQL NULL. Time and count are primitives and are
                 // always bound.
                 if (value.getId() == null) {
                     stmt.bindNull(1);
@@ -51,8 +51,8 @@ public final class BackupDaoImpl implements BackupDao {
                 } else {
                     stmt.bindString(2, value.getTitle());
                 }
-                stmt.bindLong(3, value.getStart());
-                stmt.bindLong(4, value.getEnd());
+                stmt.bindLong(3, value.getCreatedAt());
+                stmt.bindLong(4, value.getRecordCount());
             }
         };
         deleteStatement = new SharedSQLiteStatement(database) {
@@ -118,8 +118,8 @@ public final class BackupDaoImpl implements BackupDao {
                 final CallSession _item = new CallSession();
                 _item.setId((cursor.getString(cursorIndexOfId)));
                 _item.setTitle((cursor.getString(cursorIndexOfTitle)));
-                _item.setStart(cursor.getLong(cursorIndexOfCreateAt));
-                _item.setEnd(cursor.getLong(cursorIndexOfRecords));
+                _item.setCreatedAt(cursor.getLong(cursorIndexOfCreateAt));
+                _item.setRecordCount(cursor.getLong(cursorIndexOfRecords));
                 _result.add(_item);
             }
             return _result;

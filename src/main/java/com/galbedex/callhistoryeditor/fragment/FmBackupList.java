@@ -28,7 +28,7 @@ import app.common.helper.RecyclerLayouts;
  * Lists stored backup sessions. A popup menu on each item offers delete, restore and CSV export.
  */
 public class FmBackupList extends BaseListFragment<CallSession, BackupAdapter> {
-    private RecyclerView recyclerView2;
+    private RecyclerView recyclerView;
 
     private LinearLayout emptyView;
 
@@ -41,10 +41,10 @@ public class FmBackupList extends BaseListFragment<CallSession, BackupAdapter> {
 
     private void restoreBackup(CallSession item) {
         MainNavActivity.withPermissions(getLifecycleActivity(), () -> {
-            // The record count in the message is item.getEnd() with grouping, e.g. 1234 shows as
+            // The record count in the message is item.getRecordCount() with grouping, e.g. 1234 shows as
             // "1,234" under Locale.US.
             DialogHelper.showConfirmDialog(getContext(), "Restore from " + item.getTitle(),
-                    String.format(Locale.US, "All your current call history will be deleted and replace by %,d records from %s, continue?", item.getEnd(), item.getTitle()),
+                    String.format(Locale.US, "All your current call history will be deleted and replace by %,d records from %s, continue?", item.getRecordCount(), item.getTitle()),
                     () -> startRestore(item));
         }, "android.permission.WRITE_CALL_LOG");
     }
@@ -68,8 +68,8 @@ public class FmBackupList extends BaseListFragment<CallSession, BackupAdapter> {
         final FmBackupList that = this;
         // The observer is tied to this fragment's lifecycle. loadBackups then fills the cache it
         // watches.
-        ServiceLocator.getCache().observe(this, that::showBackups);
-        ServiceLocator.getCache().loadBackups();
+        ServiceLocator.getBackupViewModel().observe(this, that::showBackups);
+        ServiceLocator.getBackupViewModel().loadBackups();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class FmBackupList extends BaseListFragment<CallSession, BackupAdapter> {
 
         emptyView = (LinearLayout) view.findViewById(R.id.lnlaEmpty);
         // Kept next to emptyView so showBackups can switch which of the two is visible.
-        recyclerView2 = view.findViewById(getRecyclerViewId());
+        recyclerView = view.findViewById(getRecyclerViewId());
     }
 
     @Override
@@ -100,10 +100,10 @@ public class FmBackupList extends BaseListFragment<CallSession, BackupAdapter> {
             if (sessions.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
                 // INVISIBLE rather than GONE, so the list keeps its space in the layout.
-                recyclerView2.setVisibility(View.INVISIBLE);
+                recyclerView.setVisibility(View.INVISIBLE);
             } else {
                 emptyView.setVisibility(View.INVISIBLE);
-                recyclerView2.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.VISIBLE);
             }
             (getAdapter()).setItems(sessions);
             getAdapter().notifyDataSetChanged();
@@ -125,8 +125,8 @@ public class FmBackupList extends BaseListFragment<CallSession, BackupAdapter> {
                 break;
             case R.id.itmn_backup_delete:
                 DialogHelper.showConfirmDialog(getContext(), "Delete backup " + session.getTitle(),
-                        String.format(Locale.US, "This backup include %,d records will be deleted, if you haven not upload it to cloud yet you can not recover it back later, continue?", session.getEnd()),
-                        () -> ServiceLocator.getCache().deleteBackup(session));
+                        String.format(Locale.US, "This backup include %,d records will be deleted, if you haven not upload it to cloud yet you can not recover it back later, continue?", session.getRecordCount()),
+                        () -> ServiceLocator.getBackupViewModel().deleteBackup(session));
                 break;
             case R.id.itmn_backup_restore:
                 restoreBackup(session);

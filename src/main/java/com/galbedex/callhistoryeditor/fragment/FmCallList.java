@@ -38,10 +38,9 @@ public class FmCallList extends BaseListFragment<CallLogEntry, CallAdapter> {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         final FmCallList that = this;
-        // The calls are loaded into the factory, and this fragment observes the factory for the
-        // list.
-        ServiceLocator.getFactory().observe(this, that::showCallLogs);
-        ServiceLocator.getFactory().loadCalls(selectedBackup.getId());
+        // The calls are loaded into the view model, and this fragment observes it for the list.
+        ServiceLocator.getRecordViewModel().observe(this, that::showCallLogs);
+        ServiceLocator.getRecordViewModel().loadCalls(selectedBackup.getId());
     }
 
     @Override

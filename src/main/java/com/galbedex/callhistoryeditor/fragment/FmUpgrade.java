@@ -38,7 +38,7 @@ public class FmUpgrade extends BaseFragment {
         updateButton = view.findViewById(R.id.btUpdateToPro);
         laterButton = view.findViewById(R.id.btMaybeLater);
         updateButton.setOnClickListener(v -> startPurchase());
-        laterButton.setOnClickListener(v -> navigate());
+        laterButton.setOnClickListener(v -> navigateUp());
     }
 
     /**

@@ -147,19 +147,19 @@ public class CsvExporter {
      * Copies a bundled asset to filesDir/public/filename and then to Downloads. Returns the
      * filename, or null if any step throws; the Downloads message is dropped.
      */
-    public static String copyAssetToFile(Context mcoContext, String filename) {
-        AssetManager assetManager = mcoContext.getAssets();
+    public static String copyAssetToFile(Context context, String filename) {
+        AssetManager assetManager = context.getAssets();
 
-        File directory = new File(mcoContext.getFilesDir(), "public");
-        File destCsvDir = new File(directory, filename);
-        destCsvDir.deleteOnExit();
-        if (!destCsvDir.getParentFile().exists()) {
-            destCsvDir.getParentFile().mkdirs();
+        File directory = new File(context.getFilesDir(), "public");
+        File destCsvFile = new File(directory, filename);
+        destCsvFile.deleteOnExit();
+        if (!destCsvFile.getParentFile().exists()) {
+            destCsvFile.getParentFile().mkdirs();
         }
 
-        if (!destCsvDir.exists()) {
+        if (!destCsvFile.exists()) {
             try {
-                destCsvDir.createNewFile();
+                destCsvFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -169,7 +169,7 @@ public class CsvExporter {
         OutputStream outputStream = null;
         try {
             inputStream = assetManager.open(filename);
-            outputStream = new FileOutputStream(destCsvDir);
+            outputStream = new FileOutputStream(destCsvFile);
             // Streams in 1 KB chunks, so memory use does not grow with the asset size.
             byte[] buffer = new byte[1024];
             int read;
@@ -180,7 +180,7 @@ public class CsvExporter {
             outputStream.flush();
             outputStream.close();
 
-            FileHelper.copyToDownloads(mcoContext, destCsvDir);
+            FileHelper.copyToDownloads(context, destCsvFile);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

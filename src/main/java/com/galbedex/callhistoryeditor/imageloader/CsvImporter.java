@@ -39,16 +39,16 @@ public class CsvImporter {
     public static void importCsv(Context context, Uri uri) {
         try {
 
-            File filetempCSV = null;
+            File tempCsvFile = null;
             try {
                 // The content URI is copied to a temp file first, because parseCsv reads from a
                 // File.
-                filetempCSV = File.createTempFile("import", ".csv");
-                filetempCSV.deleteOnExit();
+                tempCsvFile = File.createTempFile("import", ".csv");
+                tempCsvFile.deleteOnExit();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
-            try (OutputStream outputStream = new FileOutputStream(filetempCSV);
+            try (OutputStream outputStream = new FileOutputStream(tempCsvFile);
                  InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
 
                 FileHelper.copyStream(inputStream, outputStream);
@@ -56,7 +56,7 @@ public class CsvImporter {
                 inputStream.close();
                 outputStream.close();
 
-                List<CallLogEntry> callLogEntries = parseCsv(filetempCSV);
+                List<CallLogEntry> callLogEntries = parseCsv(tempCsvFile);
                 for (CallLogEntry callLogEntry : callLogEntries) {
                     CallLogWriter.getInstance().insertCall(callLogEntry, context);
                 }
@@ -66,7 +66,7 @@ public class CsvImporter {
                 DialogHelper.showShortToast(context, e.toString());
                 e.printStackTrace();
             } finally {
-                filetempCSV.delete();
+                tempCsvFile.delete();
             }
 
         } catch (RuntimeException ex) {
@@ -84,14 +84,14 @@ public class CsvImporter {
     public static List<CallLogEntry> readCsvFromUri(Context context, Uri uri) throws RuntimeException {
         List<CallLogEntry> callLogEntries = new ArrayList<>();
 
-        File filetempCSV = null;
+        File tempCsvFile = null;
         try {
-            filetempCSV = File.createTempFile("import", ".csv");
-            filetempCSV.deleteOnExit();
+            tempCsvFile = File.createTempFile("import", ".csv");
+            tempCsvFile.deleteOnExit();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        try (OutputStream outputStream = new FileOutputStream(filetempCSV);
+        try (OutputStream outputStream = new FileOutputStream(tempCsvFile);
              InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
 
             FileHelper.copyStream(inputStream, outputStream);
@@ -99,21 +99,21 @@ public class CsvImporter {
             inputStream.close();
             outputStream.close();
 
-            callLogEntries = parseCsv(filetempCSV);
+            callLogEntries = parseCsv(tempCsvFile);
         } catch (IOException e) {
             e.printStackTrace();
             throw new RuntimeException(e.getMessage());
         } finally {
-            filetempCSV.delete();
+            tempCsvFile.delete();
         }
         return callLogEntries;
     }
 
-    private static List<CallLogEntry> parseCsv(File filetempCSV) throws RuntimeException {
+    private static List<CallLogEntry> parseCsv(File tempCsvFile) throws RuntimeException {
         FileReader fr = null;
         CSVReader csvReader;
         try {
-            fr = new FileReader(filetempCSV);
+            fr = new FileReader(tempCsvFile);
             csvReader = new CSVReader(fr);
             // Skips the rules line and the header line that the exporter writes.
             csvReader.skip(2);//skip first two lines

@@ -10,7 +10,7 @@ public class CallSession {
 	
 	private String id;
     private String title;
-    private long start, end;
+    private long createdAt, recordCount;
 
     public CallSession() {
         this.id =UUID.randomUUID().toString();
@@ -32,20 +32,20 @@ public class CallSession {
         this.title = title;
     }
 
-    public long getStart() {
-        return start;
+    public long getCreatedAt() {
+        return createdAt;
     }
 
-    public void setStart(long start) {
-        this.start = start;
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
     }
 
-    public long getEnd() {
-        return end;
+    public long getRecordCount() {
+        return recordCount;
     }
 
-    public void setEnd(long end) {
-        this.end = end;
+    public void setRecordCount(long recordCount) {
+        this.recordCount = recordCount;
     }
     
 }

@@ -26,8 +26,8 @@ public class BackupService extends Service {
         long now = System.currentTimeMillis();
         CallSession session = new CallSession();
         session.setTitle(DateHelper.formatDateTime(now));
-        session.setStart(now);
-        session.setEnd(entries.size());
+        session.setCreatedAt(now);
+        session.setRecordCount(entries.size());
         MainDatabase database = MainDatabase.getInstance(this);
         database.runInTransaction(() -> {
             database.backupDao().insertBackup(session);

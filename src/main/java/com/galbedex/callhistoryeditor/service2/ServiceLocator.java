@@ -6,14 +6,13 @@ import com.galbedex.callhistoryeditor.viewmodel.RecordViewModel;
 import app.viewmodel.ProviderVMBase;
 
 /**
- * getCache yields the BackupViewModel and getFactory the RecordViewModel, both obtained through
- * getViewModel.
+ * Hands out the shared BackupViewModel and RecordViewModel, both obtained through getViewModel.
  */
 public class ServiceLocator extends ProviderVMBase {
-    public static BackupViewModel getCache(){
+    public static BackupViewModel getBackupViewModel(){
         return getViewModel(BackupViewModel.class);
     }
-    public static RecordViewModel getFactory(){
+    public static RecordViewModel getRecordViewModel(){
         return getViewModel(RecordViewModel.class);
     }
 }

@@ -41,7 +41,7 @@ public class BackupViewHolder extends ItemViewHolder<CallSession> {
     @Override
     protected void onBind() {
         titleView.setText(getItem().getTitle());
-        dateView.setText(DateHelper.formatDateTime(getItem().getStart()));
-        detailView.setText(String.format(Locale.US, "%,d records", getItem().getEnd()));
+        dateView.setText(DateHelper.formatDateTime(getItem().getCreatedAt()));
+        detailView.setText(String.format(Locale.US, "%,d records", getItem().getRecordCount()));
     }
 }

@@ -15,8 +15,8 @@ public class MainDatabaseTest extends AppTestBase {
     private static CallSession session(String title, long records) {
         CallSession s = new CallSession();
         s.setTitle(title);
-        s.setStart(1000L);
-        s.setEnd(records);
+        s.setCreatedAt(1000L);
+        s.setRecordCount(records);
         return s;
     }
 
@@ -56,6 +56,6 @@ public class MainDatabaseTest extends AppTestBase {
         List<CallSession> left = db.backupDao().getBackups();
         assertEquals(1, left.size());
         assertEquals("second", left.get(0).getTitle());
-        assertEquals(1, left.get(0).getEnd());
+        assertEquals(1, left.get(0).getRecordCount());
     }
 }
