@@ -116,8 +116,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Not attached here, because the fragment manager adds the returned view to the container.
-        View contentView = inflater.inflate(getLayoutId(), container, false);
-        return contentView;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override

@@ -66,7 +66,7 @@ public abstract class BaseListFragment<M, A extends BaseListAdapter> extends Bas
         recyclerView.setAdapter(getAdapter());
 
         // The add button is optional in the layout.
-        this.fab = (FloatingActionButton) contentView.findViewById(R.id.fabAdd);
+        this.fab = contentView.findViewById(R.id.fabAdd);
         if (this.fab != null) {
             fab.setOnClickListener(v -> onFabClick());
         }

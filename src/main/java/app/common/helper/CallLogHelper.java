@@ -9,16 +9,16 @@ public class CallLogHelper {
      * "incoming". A null name throws from the switch.
      */
     public static int parseCallType(String callType) {
-        int result = 1;
+        int result = android.provider.CallLog.Calls.INCOMING_TYPE;
         switch (callType) {
             case "incoming":
-                result = 1;
+                result = android.provider.CallLog.Calls.INCOMING_TYPE;
                 break;
             case "outgoing":
-                result = 2;
+                result = android.provider.CallLog.Calls.OUTGOING_TYPE;
                 break;
             case "missed":
-                result = 3;
+                result = android.provider.CallLog.Calls.MISSED_TYPE;
                 break;
             default:
                 Log.e("HelperCallLog", "The callType is not defined. Defaulting it to value corresponds to INCOMING_TYPE. Please check: callType = " + callType);
@@ -39,16 +39,16 @@ public class CallLogHelper {
      * Shifts 0, 1 and 2 to 1, 2 and 3. Other values log an error and yield 1.
      */
     public static int mapCallType(int callType) {
-        int result = 1;
+        int result = android.provider.CallLog.Calls.INCOMING_TYPE;
         switch (callType) {
             case 0:
-                result = 1;
+                result = android.provider.CallLog.Calls.INCOMING_TYPE;
                 break;
             case 1:
-                result = 2;
+                result = android.provider.CallLog.Calls.OUTGOING_TYPE;
                 break;
             case 2:
-                result = 3;
+                result = android.provider.CallLog.Calls.MISSED_TYPE;
                 break;
             default:
                 Log.e("HelperCallLog", "The callType is not defined. Defaulting it to value corresponds to INCOMING_TYPE. Please check: callType = " + callType);

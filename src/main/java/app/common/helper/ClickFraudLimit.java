@@ -103,8 +103,7 @@ public class ClickFraudLimit {
      */
     private static long nowInSeconds() {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        long nowInSeconds = calendar.getTimeInMillis() / 1000;
-        return nowInSeconds;
+        return calendar.getTimeInMillis() / 1000;
     }
 
     /**
@@ -149,7 +148,7 @@ public class ClickFraudLimit {
     }
 
     private boolean isClickCountBelowLimit(Context context) {
-        return getSavedClickCount(context) < ClickFraudLimit.this.getClickCountLimit();
+        return getSavedClickCount(context) < getClickCountLimit();
     }
 
     /**
@@ -157,7 +156,7 @@ public class ClickFraudLimit {
      * starts a new cycle.
      */
     private boolean isCycleExpired(Context context) {
-        return getElapsedSinceClick(context) >= ClickFraudLimit.this.getTimeLimit();
+        return getElapsedSinceClick(context) >= getTimeLimit();
     }
 
     private long getSavedStrikeCount(Context context) {

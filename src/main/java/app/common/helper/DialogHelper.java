@@ -34,14 +34,14 @@ public class DialogHelper {
      * Cancels the previous toast so the new message replaces it instead of queuing. On the first
      * call there is none, and the exception is printed and ignored.
      */
-    private static void showToast(Context context, String message, int showLENGTH) {
+    private static void showToast(Context context, String message, int duration) {
         try {
             toast.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            toast = Toast.makeText(context, message, showLENGTH);
+            toast = Toast.makeText(context, message, duration);
             toast.show();
         } catch (Exception e) {
             e.printStackTrace();

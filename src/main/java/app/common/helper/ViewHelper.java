@@ -9,8 +9,8 @@ public class ViewHelper {
      */
     public static void setTextViewText(View view, int resId,String text) {
         try {
-            final TextView tvDate = findView(view, resId);
-            tvDate.setText(text);
+            final TextView textView = findView(view, resId);
+            textView.setText(text);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,13 +26,13 @@ public abstract class MainDatabase extends RoomDatabase {
     public static void init(Context context) {
         // Uses the application context so the stored instance holds no Activity. Calling init
         // again replaces the instance.
-        RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(context.getApplicationContext(), MainDatabase.class, getDatabaseName());
+        RoomDatabase.Builder<MainDatabase> databaseBuilder = Room.databaseBuilder(context.getApplicationContext(), MainDatabase.class, getDatabaseName());
         databaseBuilder.setJournalMode(RoomDatabase.JournalMode.TRUNCATE);
         // Version 1 files reach version 2 only through this migration. Its columns must match what
         // validateMigration in MainDatabase_Impl checks, or opening throws.
         databaseBuilder.addMigrations(MIGRATION_1_2);
         databaseBuilder.allowMainThreadQueries();
-        instance = (MainDatabase) databaseBuilder.build();
+        instance = databaseBuilder.build();
     }
 
     public abstract BackupDao backupDao();

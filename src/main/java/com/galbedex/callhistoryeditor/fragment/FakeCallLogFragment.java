@@ -16,8 +16,7 @@ public class FakeCallLogFragment extends BaseFakeCallFragment
 {
     public static FakeCallLogFragment newInstance()
     {
-        FakeCallLogFragment fragment = new FakeCallLogFragment();
-        return fragment;
+        return new FakeCallLogFragment();
     }
 
     @Override

@@ -65,10 +65,9 @@ public class FmBackupList extends BaseListFragment<CallSession, BackupAdapter> {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final FmBackupList that = this;
         // The observer is tied to this fragment's lifecycle. loadBackups then fills the cache it
         // watches.
-        ServiceLocator.getBackupViewModel().observe(this, that::showBackups);
+        ServiceLocator.getBackupViewModel().observe(this, this::showBackups);
         ServiceLocator.getBackupViewModel().loadBackups();
     }
 
@@ -76,7 +75,7 @@ public class FmBackupList extends BaseListFragment<CallSession, BackupAdapter> {
     protected  void onViewReady(View view) {
         super.onViewReady(view);
 
-        emptyView = (LinearLayout) view.findViewById(R.id.lnlaEmpty);
+        emptyView = view.findViewById(R.id.lnlaEmpty);
         // Kept next to emptyView so showBackups can switch which of the two is visible.
         recyclerView = view.findViewById(getRecyclerViewId());
     }
@@ -89,8 +88,7 @@ public class FmBackupList extends BaseListFragment<CallSession, BackupAdapter> {
     @Override
     protected void onAdapterReady(BackupAdapter adapter) {
         super.onAdapterReady(adapter);
-        final FmBackupList that = this;
-        adapter.setListener((v, i) -> that.showItemMenu(v, i));
+        adapter.setListener(this::showItemMenu);
     }
 
     private void showBackups(List<CallSession> sessions) {
@@ -105,7 +103,7 @@ public class FmBackupList extends BaseListFragment<CallSession, BackupAdapter> {
                 emptyView.setVisibility(View.INVISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
-            (getAdapter()).setItems(sessions);
+            getAdapter().setItems(sessions);
             getAdapter().notifyDataSetChanged();
         }
     }

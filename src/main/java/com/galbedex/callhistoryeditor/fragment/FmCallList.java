@@ -25,7 +25,7 @@ public class FmCallList extends BaseListFragment<CallLogEntry, CallAdapter> {
     public static CallSession selectedBackup;
 
     private void showCallLogs(List<CallLogEntry> logs) {
-        (getAdapter()).setItems(logs);
+        getAdapter().setItems(logs);
         getAdapter().notifyDataSetChanged();
     }
 
@@ -37,9 +37,8 @@ public class FmCallList extends BaseListFragment<CallLogEntry, CallAdapter> {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final FmCallList that = this;
         // The calls are loaded into the view model, and this fragment observes it for the list.
-        ServiceLocator.getRecordViewModel().observe(this, that::showCallLogs);
+        ServiceLocator.getRecordViewModel().observe(this, this::showCallLogs);
         ServiceLocator.getRecordViewModel().loadCalls(selectedBackup.getId());
     }
 

@@ -41,7 +41,6 @@ public class FmCallLogPickRestore extends BaseFragment {
             return "";
         }
         String selected = "";
-        File backupDir = BackupFiles.getBackupDir(getContext());
         for (FileItem backup: getCheckedBackups()) {
             selected = backup.getName();
         }
@@ -137,7 +136,6 @@ public class FmCallLogPickRestore extends BaseFragment {
             return;
         }
         String selected = "";
-        File backupDir = BackupFiles.getBackupDir(getContext());
         for (FileItem backup: getCheckedBackups()) {
             selected = backup.getName();
         }
@@ -164,10 +162,10 @@ public class FmCallLogPickRestore extends BaseFragment {
         archivesList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         archivesList.setAdapter(getListAdapter());
 
-        Button deleteButton = (Button) view.findViewById(R.id.archives_delete);
+        Button deleteButton = view.findViewById(R.id.archives_delete);
         deleteButton.setOnClickListener((v) -> confirmDelete());
 
-        Button restoreButton = (Button) view.findViewById(R.id.archives_exit_app);
+        Button restoreButton = view.findViewById(R.id.archives_exit_app);
         restoreButton.setOnClickListener((v) -> confirmRestore());
 
         return view;

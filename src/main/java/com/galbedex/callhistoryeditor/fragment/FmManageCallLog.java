@@ -29,12 +29,12 @@ public class FmManageCallLog extends BaseFragment {
         // The child fragment manager scopes the pages to this fragment, and only the visible page
         // is resumed.
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        viewPager = (ViewPager) view.findViewById(R.id.container);
+        viewPager = view.findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         // Opens on the second page (index 1) rather than the first.
         viewPager.setCurrentItem(1);
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        TabLayout tabLayout = view.findViewById(R.id.tabs);
         // The tabs take their titles from the pager adapter.
         tabLayout.setupWithViewPager(viewPager);
 

@@ -160,7 +160,7 @@ public class FmMenu extends MenuFragment {
                     new MenuItem("Delete all", R.drawable.ic_baseline_delete_outline_24, this::requestDeleteAll, 1),
                     new MenuItem(3),
                     new MenuItem("Remove ads", null, 2, 2),
-                    new MenuItem("Premium...", R.drawable.ic_baseline_receipt_long_24, () -> openPaymentOrUpgrade(), 1),
+                    new MenuItem("Premium...", R.drawable.ic_baseline_receipt_long_24, this::openPaymentOrUpgrade, 1),
                     new MenuItem(3),
                     new MenuItem("Contact developer", null, 2, 2),
                     new MenuItem("Feedback", R.drawable.ic_outline_rate_review_24, this::rateApp, 1)

@@ -105,7 +105,7 @@ public class FmUploadToCloud extends BaseFragment {
     }
 
     private void restoreFromDrive(){
-        DriveBackup.restoreFromDrive(getContext(), MainDatabase.getDatabaseName(), this::onRestoreSucceeded, e -> showRestoreError((Exception)e));
+        DriveBackup.restoreFromDrive(getContext(), MainDatabase.getDatabaseName(), this::onRestoreSucceeded, this::showRestoreError);
     }
 
     private void confirmRestore(){

@@ -127,7 +127,7 @@ public class CsvImporter {
         int currentLine = 2;
         while (true) {
             try {
-                if (!((nextLine = csvReader.readNext()) != null)) break;
+                if ((nextLine = csvReader.readNext()) == null) break;
             } catch (IOException | CsvValidationException e) {
                 throw new RuntimeException(String.format(Locale.US, "CSV read failed at line %,d", currentLine + 1));
             }
