@@ -31,7 +31,7 @@ public  abstract class BaseListAdapter<M, V extends ItemViewHolder> extends Recy
     }
 
     // Called once per holder right after it is created, with the view type.
-    protected void onBindItem(V viewHolder, int position) {
+    protected void onHolderCreated(V viewHolder, int viewType) {
         onItemBound(viewHolder);
     }
 
@@ -61,7 +61,7 @@ public  abstract class BaseListAdapter<M, V extends ItemViewHolder> extends Recy
         // still supplies layout params.
         V viewHolder = buildViewHolder(LayoutInflater.from(context)
                 .inflate(getItemLayoutId(viewType), parent, false), viewType);
-        onBindItem(viewHolder, viewType);
+        onHolderCreated(viewHolder, viewType);
         return viewHolder;
     }
 

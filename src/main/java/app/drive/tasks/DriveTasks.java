@@ -86,22 +86,22 @@ public class DriveTasks {
     private Task<String> findOrCreateFileId(String fileName) {
         return listFiles().continueWithTask(executor,
                 (Continuation<FileList, Task<String>>) task -> {
-                    String fId = null;
+                    String fileId = null;
                     FileList fileList = task.getResult();
                     if (fileList != null) {
                         for (File file : fileList.getFiles()) {
                             if (file.getName().equals(fileName)) {
-                                fId = file.getId();
+                                fileId = file.getId();
                                 break;
                             }
                         }
                     }
-                    if (fId == null) {
+                    if (fileId == null) {
                         return createFile(fileName);
                     }
                     // Wraps the found id in a task. This overload of Tasks.call runs the callable
                     // on the main thread, not on the executor.
-                    return Tasks.call(new StringCallable(fId));
+                    return Tasks.call(new StringCallable(fileId));
                 });
     }
 

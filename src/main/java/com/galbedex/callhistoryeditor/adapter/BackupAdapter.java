@@ -11,7 +11,7 @@ import com.galbedex.callhistoryeditor.viewholder.BackupViewHolder;
 
 /**
  * Lists call sessions as backup rows. The click listener is kept here and handed to each holder
- * when an item is bound.
+ * when the holder is created.
  */
 public class BackupAdapter extends BaseListAdapter<CallSession, BackupViewHolder> {
 
@@ -22,8 +22,8 @@ public class BackupAdapter extends BaseListAdapter<CallSession, BackupViewHolder
     }
 
     @Override
-    protected void onBindItem(BackupViewHolder holder, int position) {
-        super.onBindItem(holder, position);
+    protected void onHolderCreated(BackupViewHolder holder, int viewType) {
+        super.onHolderCreated(holder, viewType);
         holder.setClickListener(getListener());
     }
 

@@ -41,8 +41,8 @@ public class FmBackupList extends BaseListFragment<CallSession, BackupAdapter> {
 
     private void restoreBackup(CallSession item) {
         MainNavActivity.withPermissions(getLifecycleActivity(), () -> {
-            // The record count in the message is item.getRecordCount() with grouping, e.g. 1234 shows as
-            // "1,234" under Locale.US.
+            // The record count in the message is item.getRecordCount() with grouping, e.g. 1234
+            // shows as "1,234" under Locale.US.
             DialogHelper.showConfirmDialog(getContext(), "Restore from " + item.getTitle(),
                     String.format(Locale.US, "All your current call history will be deleted and replace by %,d records from %s, continue?", item.getRecordCount(), item.getTitle()),
                     () -> startRestore(item));
